@@ -1,0 +1,408 @@
+package com.dalsanix.screen.videostatus.downloader.userlogin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.facebook.FacebookSdk;
+import com.dalsanix.screen.videostatus.downloader.Adapter.VideolistAdapter_Landscape;
+import com.dalsanix.screen.videostatus.downloader.AppConstant;
+import com.dalsanix.screen.videostatus.downloader.Lib.EndlessRecyclerViewScrollListener;
+import com.dalsanix.screen.videostatus.downloader.Model.VideoModel;
+import com.dalsanix.screen.videostatus.downloader.Model.VideoResponse;
+import com.dalsanix.screen.videostatus.downloader.R;
+import com.dalsanix.screen.videostatus.downloader.Retrofit.ApiClient;
+import com.dalsanix.screen.videostatus.downloader.Retrofit.ApiInterface;
+import com.dalsanix.screen.videostatus.downloader.Util.Utils;
+import com.dalsanix.screen.videostatus.downloader.landscape.Player_Landscape;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+@SuppressWarnings({"unchecked", "ConstantConditions"})
+public class User_Fragment_Landscape extends Fragment {
+
+    VideolistAdapter_Landscape adapter;
+    RecyclerView recyclerview;
+    LinearLayoutManager LinearLayout;
+    private ArrayList<VideoModel> landscape_list_user = new ArrayList<>();
+    // Page token shared by every instance of this fragment because it is static. "1" asks for the
+    // first page and "0" means there are no further pages. The first request, a pull to refresh
+    // and each loaded page all overwrite it.
+    static String responseToken;
+    ProgressBar progressBar;
+    private InterstitialAd mInterstitial_admob;
+    String u_id;
+    // The position last tapped. It is kept so that onAdClosed can open the same video after the
+    // interstitial is dismissed.
+    int postion;
+    Button top_btn;
+
+    LinearLayout internet, nodata;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    private EndlessRecyclerViewScrollListener scrollListener;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_user, container, false);
+
+        // Copied once when the view is created. Later changes to AppConstant.u_id_static, such as
+        // the one made on a profile tap, do not affect this fragment's requests until its view is
+        // rebuilt.
+        u_id = AppConstant.u_id_static;
+
+        mInterstitial_admob = new InterstitialAd(getContext());
+        mInterstitial_admob.setAdUnitId(AppConstant.Interstitial_admob);
+        try {
+            LoadIntertestial_admob();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        recyclerview = (RecyclerView) view.findViewById(R.id.recyclepopular);
+        internet = (LinearLayout) view.findViewById(R.id.internet);
+        nodata = (LinearLayout) view.findViewById(R.id.nodata);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        top_btn = (Button)view.findViewById(R.id.flote_top) ;
+
+        top_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerview.smoothScrollToPosition(0);
+            }
+        });
+
+
+        progressBar.setVisibility(View.GONE);
+
+        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(LinearLayout);
+
+        adapter = new VideolistAdapter_Landscape(FacebookSdk.getApplicationContext(), landscape_list_user, new VideolistAdapter_Landscape.DAListener() {
+            @Override
+            public void onDeleteClick(VideoModel obj, int p) {
+                Intent imageintent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
+
+                VideoModel video1 = landscape_list_user.get(p);
+                imageintent.putExtra("firstname", video1.getFirstname());
+                imageintent.putExtra("lastname", video1.getLastname());
+                imageintent.putExtra("pic", video1.getPic());
+                imageintent.putExtra("u_id", video1.getU_id());
+                // Updates the shared user id before the profile screen starts, so that screen can
+                // read it from AppConstant as well as from the extra.
+                AppConstant.u_id_static = (video1.getU_id());
+                startActivity(imageintent);
+            }
+
+            @Override
+            public void onItemClick(VideoModel obj, int postion) {
+
+                try {
+                    // The position is stored before the view type check, so it is updated even for
+                    // rows that will not open.
+                    User_Fragment_Landscape.this.postion = postion;
+                    // Rows whose view type is 1 do not start the player and do not count toward
+                    // the ad counter.
+                    if (landscape_list_user.get(postion).getViewtype() == 1) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // The counter is shared through AppConstant and counts taps across screens. The ad
+                // is shown only once the counter exceeds Industrial_fire and an ad is ready. For
+                // example, with Industrial_fire at 3, the fourth tap shows it. The counter is
+                // reset only when the ad is actually shown, so while no ad is loaded every later
+                // tap goes straight to the player.
+                AppConstant.IndustrialCounte++;
+                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                    if (mInterstitial_admob.isLoaded()) {
+                        AppConstant.IndustrialCounte = 0;
+                        // The player is not started here. It opens from onAdClosed, using the
+                        // stored position.
+                        mInterstitial_admob.show();
+                    } else {
+                        try {
+                            final VideoModel node = landscape_list_user.get(postion);
+                            Intent intent = new Intent(getActivity(), Player_Landscape.class);
+                            intent.putExtra("video_url", node.getVid_url());
+                            intent.putExtra("image_url", node.getVid_thumb());
+                            intent.putExtra("video_title", node.getVid_name());
+                            intent.putExtra("video_id", node.getId());
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    try {
+                        final VideoModel node = landscape_list_user.get(postion);
+                        Intent intent = new Intent(getActivity(), Player_Landscape.class);
+                        intent.putExtra("video_url", node.getVid_url());
+                        intent.putExtra("image_url", node.getVid_thumb());
+                        intent.putExtra("video_title", node.getVid_name());
+                        intent.putExtra("video_id", node.getId());
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+
+        recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // The button to jump to the top is shown only while scrolling down. Any upward or
+                // zero vertical movement hides it.
+                if(dy > 0) {
+                    top_btn.setVisibility(View.VISIBLE);
+                } else {
+                    top_btn.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        // This listener is created before mSwipeRefreshLayout is assigned. That works because the
+        // field is read only when a scroll triggers loading.
+        scrollListener = new EndlessRecyclerViewScrollListener(LinearLayout) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                // A token of "0" means the last page has already been loaded, so further scrolling
+                // sends no request.
+                if (!responseToken.equalsIgnoreCase("0")) {
+                    ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+                    if (networkInfo != null && networkInfo.isConnected()) {
+                        internet.setVisibility(View.GONE);
+                        CallVideo_Service_Loadmore();
+                    } else {
+                        internet.setVisibility(View.VISIBLE);
+                        nodata.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            }
+        };
+        recyclerview.addOnScrollListener(scrollListener);
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    // Refresh order matters. The token is reset to "1", the list is emptied and
+                    // the adapter notified, and then the endless listener is reset. This lets it
+                    // count pages from the start again before the first page is requested.
+                    mSwipeRefreshLayout.setRefreshing(true);
+                    responseToken = "1";
+                    nodata.setVisibility(View.GONE);
+                    landscape_list_user.clear();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                    scrollListener.resetState();
+                    CallVideo_Service();
+                }
+            });
+            mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
+                    R.color.colorPrimary,
+                    R.color.colorPrimary,
+                    R.color.colorPrimary
+            );
+        }
+
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+
+            internet.setVisibility(View.GONE);
+            // The list field outlives the view. When the view is rebuilt with data still present,
+            // the existing rows are reattached instead of being fetched again.
+            if (landscape_list_user.isEmpty()) {
+                CallVideo_Service();
+            } else {
+                recyclerview.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            // When offline, no request is made and the "no internet" panel replaces the "no data"
+            // one.
+            internet.setVisibility(View.VISIBLE);
+            nodata.setVisibility(View.GONE);
+            mSwipeRefreshLayout.setRefreshing(false);
+
+        }
+        return view;
+    }
+
+    // Loads the first page and replaces the list. It sets the shared page token to "1" before
+    // building the request, so the "page" parameter always asks for the start.
+    public void CallVideo_Service() {
+        responseToken = "1";
+        mSwipeRefreshLayout.setRefreshing(true);
+        nodata.setVisibility(View.GONE);
+
+        ApiInterface request = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("u_id", u_id);
+        params.put("page", responseToken);
+        Call<VideoResponse> videocall = request.CallVideoList(Utils.usergetdatavideostatus(), params);
+        videocall.enqueue(new Callback<VideoResponse>() {
+            @Override
+            public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                if (response.body() != null) {
+                    // The list is cleared only once a body has arrived. A refresh that gets no
+                    // body keeps nothing new, and a failed call does not clear the rows on screen.
+                    landscape_list_user.clear();
+                    VideoResponse apiResponse = response.body();
+                    if (apiResponse.success.equalsIgnoreCase("true")) {
+                        // A missing next token becomes "0". That value tells onLoadMore that the
+                        // last page has been reached and no more requests should be sent.
+                        if (apiResponse.nextPageToken != null) {
+                            responseToken = apiResponse.nextPageToken;
+                        } else {
+                            responseToken = "0";
+                        }
+                        Utils.listAdWrapper(apiResponse.items,landscape_list_user);
+                        // The adapter is attached here and not in onCreateView. The list only
+                        // appears once the first page has come back.
+                        recyclerview.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        nodata.setVisibility(View.GONE);
+                        internet.setVisibility(View.GONE);
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        nodata.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VideoResponse> call, Throwable t) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                nodata.setVisibility(View.VISIBLE);
+            }
+        });
+
+    }
+
+    // Appends the page named by the current token to the list without clearing it. It runs only
+    // while the token is not "0".
+    public void CallVideo_Service_Loadmore() {
+        progressBar.setVisibility(View.VISIBLE);
+        nodata.setVisibility(View.GONE);
+        ApiInterface request = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("u_id", u_id);
+        params.put("page", responseToken);
+        Call<VideoResponse> videocall = request.CallVideoList(Utils.usergetdatavideostatus(), params);
+        videocall.enqueue(new Callback<VideoResponse>() {
+            @Override
+            public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                if (response.body() != null) {
+                    VideoResponse apiResponse = response.body();
+                    if (apiResponse.success.equalsIgnoreCase("true")) {
+                        if (apiResponse.nextPageToken != null) {
+                            responseToken = apiResponse.nextPageToken;
+                        } else {
+                            responseToken = "0";
+                        }
+                        // Items are added after the rows already present, so the positions of
+                        // visible rows stay the same.
+                        Utils.listAdWrapper(apiResponse.items,landscape_list_user);
+                        adapter.notifyDataSetChanged();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
+                        nodata.setVisibility(View.GONE);
+                        internet.setVisibility(View.GONE);
+                    } else {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<VideoResponse> call, Throwable t) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+
+    // Installs the listener and requests an ad. It is called again from onAdClosed, which resets
+    // the listener each time.
+    public void LoadIntertestial_admob() {
+        mInterstitial_admob.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                try {
+                    // An interstitial can be shown only once per load, so the next one is
+                    // requested as soon as this one closes.
+                    LoadIntertestial_admob();
+                    final VideoModel node = landscape_list_user.get(postion);
+                    Intent intent = new Intent(getActivity(), Player_Landscape.class);
+                    intent.putExtra("video_url", node.getVid_url());
+                    intent.putExtra("image_url", node.getVid_thumb());
+                    intent.putExtra("video_title", node.getVid_name());
+                    intent.putExtra("video_id", node.getId());
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+        });
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitial_admob.loadAd(adRequest);
+    }
+}
