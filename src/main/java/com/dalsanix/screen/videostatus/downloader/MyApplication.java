@@ -5,6 +5,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dalsanix.screen.videostatus.downloader.Model.CustomAdsResponse;
 import com.dalsanix.screen.videostatus.downloader.Retrofit.ApiClient;
 import com.dalsanix.screen.videostatus.downloader.Retrofit.ApiInterface;
@@ -24,6 +25,8 @@ public class MyApplication extends MultiDexApplication {
         AppEventsLogger.activateApp(this);
 
         MultiDex.install(this);
+
+        FileDownloader.setup(this);
 
         Call_Industrial_fire();
     }

@@ -102,7 +102,7 @@ public class FragmentCategory_Portrait extends Fragment {
                     // RecyclerView.NO_POSITION (-1) while the adapter is being swapped. get() then
                     // throws, the catch swallows it and no screen opens.
                     CategoryModel arrayList = category_array.get(positions);
-                    Intent i = new Intent(getActivity(), CategoryActivity_Portrait.class);
+                    Intent i = new Intent(getActivity(), getCategoryActivity());
                     i.putExtra("Itemid", arrayList.getId());
                     i.putExtra("video_title", arrayList.getcat_name());
                     startActivity(i);
@@ -124,7 +124,7 @@ public class FragmentCategory_Portrait extends Fragment {
                 try {
                     positions = position;
                     CategoryModel arrayList = language_array.get(positions);
-                    Intent i = new Intent(getActivity(), CategoryActivity_Portrait.class);
+                    Intent i = new Intent(getActivity(), getCategoryActivity());
                     i.putExtra("Itemid", arrayList.getId());
                     i.putExtra("video_title", arrayList.getcat_name());
                     startActivity(i);
@@ -332,6 +332,13 @@ public class FragmentCategory_Portrait extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The screen a tapped category or language opens; FragmentCategory_Landscape overrides it.
+     */
+    protected Class<?> getCategoryActivity() {
+        return CategoryActivity_Portrait.class;
     }
 
     public interface ClickListener {

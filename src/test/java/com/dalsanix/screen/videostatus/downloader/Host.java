@@ -1,0 +1,71 @@
+package com.dalsanix.screen.videostatus.downloader;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import server.StatusServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What Android and the user do around the app under Robolectric, for the tests and the start
+ * command: the server stand-in the app talks to, the downloader's bound service, the storage
+ * permission a user grants, and the main looper's paused clock.
+ */
+public final class Host {
+
+    private static StatusServer server;
+
+    /**
+     * Starts the server stand-in once on a free port and points api.server at it. Call it before
+     * the application starts (from @BeforeClass).
+     */
+    public static StatusServer server() throws IOException {
+        if (server == null) {
+            server = StatusServer.start(0);
+            System.setProperty("api.server", server.url());
+        }
+        return server;
+    }
+
+    /**
+     * Binds the downloader's service as Android would, and grants the storage permission.
+     */
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        Service service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return app;
+    }
+
+    /**
+     * Moves the main looper's clock until the condition holds; false after ten seconds.
+     */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
