@@ -76,12 +76,10 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         // list is invalidated and should be reset back to initial state
         if (totalItemCount < previousTotalItemCount) {
             this.currentPage = this.startingPageIndex;
-            this.previousTotalItemCount = totalItemCount;
-            // When the list is empty, loading is set again so the first non-zero count counts as a
-            // finished load rather than a trigger.
-            if (totalItemCount == 0) {
-                this.loading = true;
-            }
+            this.previousTotalItemCount = 0;
+            // As after resetState: the new count counts as a finished load, then the threshold
+            // check below runs, so paging restarts even if a load was marked as running.
+            this.loading = true;
         }
 
         // If it's still loading, we check to see if the dataset count has
