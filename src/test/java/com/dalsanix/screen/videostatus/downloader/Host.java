@@ -6,6 +6,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import android.support.v4.content.FileProvider;
+
+import com.facebook.FacebookSdk;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -13,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +49,9 @@ public final class Host {
     }
 
     /**
-     * Binds the downloader's service as Android would, and grants the storage permission.
+     * Binds the downloader's service as Android would, and grants the storage permission. The run
+     * keeps one process while each test has a new app: the downloader's message flow, FileProvider's
+     * cached roots and FacebookSdk's context are handed to this test's app, as a new process would.
      */
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +60,17 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(intent));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+            Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
     }
 

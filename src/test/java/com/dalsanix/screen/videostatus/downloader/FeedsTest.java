@@ -1,0 +1,313 @@
+package com.dalsanix.screen.videostatus.downloader;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.dalsanix.screen.videostatus.downloader.activity.MainActivity;
+import com.dalsanix.screen.videostatus.downloader.landscape.FragmentCategory_Landscape;
+import com.dalsanix.screen.videostatus.downloader.landscape.FragmentHome_Landscape;
+import com.dalsanix.screen.videostatus.downloader.landscape.FragmentMore;
+import com.dalsanix.screen.videostatus.downloader.landscape.FragmentPopular_Landscape;
+import com.dalsanix.screen.videostatus.downloader.landscape.FragmentSearch_Landscape;
+import com.dalsanix.screen.videostatus.downloader.portrait.FragmentCategory_Portrait;
+import com.dalsanix.screen.videostatus.downloader.portrait.FragmentHome_Portrait;
+import com.dalsanix.screen.videostatus.downloader.portrait.FragmentPopular_Portrait;
+import com.dalsanix.screen.videostatus.downloader.portrait.FragmentSearch_Portrait;
+import com.dalsanix.screen.videostatus.downloader.textstatus.Fragment_English;
+import com.dalsanix.screen.videostatus.downloader.textstatus.Fragment_Hindi;
+import com.dalsanix.screen.videostatus.downloader.userlogin.User_Profile_Visit;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's sections and tabs and the video feeds they show, compared with what the
+ * server stand-in answers now. The helpers are shared with the other screen tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Test
+    public void startShowsSectionsTabsAndTakesAdSettings() throws Exception {
+        // The app's ad-settings answer is still queued; Host.app() lets it arrive.
+        AppConstant.Native_facebook = AppConstant.Banner_native_facebook = AppConstant.Banner_admob = null;
+        AppConstant.Interstitial_admob = AppConstant.admob_app_id = null;
+        AppConstant.Industrial_fire = -1;
+        MainActivity activity = start();
+
+        checkSection(activity, R.id.btn_fullscreen, FragmentCategory_Portrait.class, FragmentHome_Portrait.class,
+                FragmentPopular_Portrait.class, FragmentSearch_Portrait.class, FragmentMore.class);
+        activity.findViewById(R.id.btn_videostatus).performClick();
+        checkSection(activity, R.id.btn_videostatus, FragmentCategory_Landscape.class, FragmentHome_Landscape.class,
+                FragmentPopular_Landscape.class, FragmentSearch_Landscape.class, FragmentMore.class);
+        activity.findViewById(R.id.btn_textstatus).performClick();
+        checkSection(activity, R.id.btn_textstatus, Fragment_Hindi.class, Fragment_English.class);
+
+        JsonObject ads = serverJson("adsfire");
+        assertEquals(ads.get("industrial").getAsString(), String.valueOf(AppConstant.Industrial_fire));
+        assertEquals(ads.get("native_ads").getAsString(), String.valueOf(AppConstant.ITEMS_PER_AD));
+        assertEquals(ads.get("Banner_native_facebook").getAsString(), AppConstant.Banner_native_facebook);
+        assertEquals(ads.get("Native_facebook").getAsString(), AppConstant.Native_facebook);
+        assertEquals(ads.get("Banner_admob").getAsString(), AppConstant.Banner_admob);
+        assertEquals(ads.get("Interstitial_admob").getAsString(), AppConstant.Interstitial_admob);
+        assertEquals(ads.get("admob_app_id").getAsString(), AppConstant.admob_app_id);
+    }
+
+    /** The section's button alone is selected, its tabs show with the default one selected, and each tab tap shows its page. */
+    private static void checkSection(MainActivity activity, int button, Class<?>... pages) throws Exception {
+        for (int id : new int[]{R.id.btn_fullscreen, R.id.btn_videostatus, R.id.btn_textstatus}) {
+            assertEquals(id == button, activity.findViewById(id).isSelected());
+        }
+        assertEquals(pages.length == 2 ? "[Hindi] English" : "Category [Home] Popular Search More", tabs(activity));
+        assertTrue(pages[pages.length == 2 ? 0 : 1].isInstance(page(activity)));
+        for (int i = pages.length - 1; i >= 0; i--) {
+            tapTab(activity, i);
+            Host.waitFor(() -> true);
+            assertTrue(pages[i].getSimpleName(), pages[i].isInstance(page(activity)));
+            assertTrue(((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(i).isSelected());
+        }
+    }
+
+    @Test
+    public void homeFeedsShowLatestPagedAndRefresh() throws Exception {
+        MainActivity activity = start();
+        checkFeed(list(activity, FragmentHome_Portrait.class), "portrait", "type", "latest");
+        activity.findViewById(R.id.btn_videostatus).performClick();
+        checkFeed(list(activity, FragmentHome_Landscape.class), "landscape", "type", "latest");
+    }
+
+    @Test
+    public void popularTabsShowMostDownloadedFirst() throws Exception {
+        MainActivity activity = start();
+        tapTab(activity, 2);
+        RecyclerView list = list(activity, FragmentPopular_Portrait.class);
+        refresh(list);
+        assertEquals(withAds(serverTitles("portrait", "type", "popular").subList(0, 10)), shown(list).subList(0, 12));
+        activity.findViewById(R.id.btn_videostatus).performClick();
+        tapTab(activity, 2);
+        list = list(activity, FragmentPopular_Landscape.class);
+        refresh(list);
+        assertEquals(withAds(serverTitles("landscape", "type", "popular").subList(0, 10)), shown(list).subList(0, 12));
+    }
+
+    @Test
+    public void searchTabsFindByWord() throws Exception {
+        MainActivity activity = start();
+        checkSearch(activity, FragmentSearch_Portrait.class, "portrait", "love");
+        activity.findViewById(R.id.btn_videostatus).performClick();
+        checkSearch(activity, FragmentSearch_Landscape.class, "landscape", "friend");
+    }
+
+    private static void checkSearch(MainActivity activity, Class<? extends Fragment> page, String name, String word) throws Exception {
+        tapTab(activity, 3);
+        RecyclerView list = list(activity, page);
+        ((SearchView) list.getRootView().findViewById(R.id.SearchView)).setQuery(word, true);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        assertTrue(swipe.isRefreshing());
+        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+        List<String> found = serverTitles(name, "type", "search", "s", word);
+        assertTrue(found.size() > 1);
+        assertEquals(withAds(found), shown(list));
+    }
+
+    @Test
+    public void uploaderNameOpensTheirPortraitAndLandscapeVideos() throws Exception {
+        MainActivity activity = start();
+        RecyclerView list = list(activity, FragmentHome_Portrait.class);
+        refresh(list);
+        // The first video whose uploader has videos in both orientations.
+        String[] names = {"usergetdatafull", "usergetdatavideostatus"};
+        JsonArray items = serverJson("portrait", "type", "latest", "page", "1").getAsJsonArray("items");
+        int k = -1;
+        JsonObject video;
+        do {
+            video = items.get(++k).getAsJsonObject();
+        } while (serverTitles(names[0], "u_id", video.get("u_id").getAsString()).size() < 2
+                || serverTitles(names[1], "u_id", video.get("u_id").getAsString()).size() < 2);
+        row(list, k + k / AppConstant.ITEMS_PER_AD).findViewById(R.id.row_user_name).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(User_Profile_Visit.class.getName(), intent.getComponent().getClassName());
+
+        User_Profile_Visit profile = Robolectric.buildActivity(User_Profile_Visit.class, intent).setup().get();
+        assertEquals(video.get("firstname").getAsString() + " " + video.get("lastname").getAsString(),
+                ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+        ViewPager pager = profile.findViewById(R.id.viewpager);
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+            Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+            RecyclerView videos = f.getView().findViewById(R.id.recyclepopular);
+            assertTrue(Host.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0));
+            assertEquals(withAds(serverTitles(names[i], "u_id", video.get("u_id").getAsString())), shown(videos));
+        }
+    }
+
+    // ---- helpers, shared with the other screen tests ----
+
+    /** The app started as a user starts it: its launcher screen. */
+    static MainActivity start() {
+        Host.app();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Pull to refresh (first page again, list emptied meanwhile), then the first page as the
+     * server answers it, then scrolling to the end until every page is appended.
+     */
+    static void checkFeed(RecyclerView list, String name, String... headers) throws Exception {
+        refresh(list);
+        List<String> all = withAds(serverTitles(name, headers));
+        assertEquals(all.subList(0, 12), shown(list).subList(0, 12));
+        assertEquals(all, toEnd(list, all.size()));
+    }
+
+    /** Scrolls the list to its end until it holds that many rows (or time is up); what it shows. */
+    static List<String> toEnd(RecyclerView list, int rows) throws Exception {
+        Host.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() >= rows;
+        });
+        return shown(list);
+    }
+
+    /** The page the main screen's pager shows. */
+    static Fragment page(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** The list (id recyclepopular) of the main screen's fragment of that class. */
+    static RecyclerView list(MainActivity activity, Class<? extends Fragment> type) throws Exception {
+        RecyclerView[] found = new RecyclerView[1];
+        assertTrue(Host.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(R.id.recyclepopular);
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The tab titles, the selected one in brackets. */
+    static String tabs(MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TabLayout.Tab tab = tabs.getTabAt(i);
+            s.append(i == 0 ? "" : " ").append(tab.isSelected() ? "[" + tab.getText() + "]" : tab.getText());
+        }
+        return s.toString();
+    }
+
+    /** Taps the main screen's tab at that position. */
+    static void tapTab(MainActivity activity, int position) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /**
+     * Pull to refresh: what SwipeRefreshLayout does when a pull ends (its release animation, which
+     * calls the listener, does not run to its end under Robolectric); the list empties at once,
+     * then the load ends.
+     */
+    static void refresh(RecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+    }
+
+    /** The row view at that position, scrolled into view and laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows the list shows, in order: each video's title, "ad" for an ad row. */
+    static List<String> shown(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView title = row(list, i).findViewById(R.id.row_title);
+            out.add(title == null ? "ad" : title.getText().toString());
+        }
+        return out;
+    }
+
+    /** The titles with an "ad" after every AppConstant.ITEMS_PER_AD. */
+    static List<String> withAds(List<String> titles) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < titles.size(); i++) {
+            out.add(titles.get(i));
+            if ((i + 1) % AppConstant.ITEMS_PER_AD == 0) {
+                out.add("ad");
+            }
+        }
+        return out;
+    }
+
+    /** The server's answer now to NAME.php with these request headers. */
+    static JsonObject serverJson(String name, String... headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().url()
+                + "/fullscreenvideostatus/statusdownloader/" + name + ".php").openConnection();
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    /** Every page's video titles that the server answers now to NAME.php with these headers. */
+    static List<String> serverTitles(String name, String... headers) throws Exception {
+        List<String> titles = new ArrayList<>();
+        String[] all = java.util.Arrays.copyOf(headers, headers.length + 2);
+        all[headers.length] = "page";
+        for (int page = 1; ; page++) {
+            all[headers.length + 1] = String.valueOf(page);
+            JsonObject o = serverJson(name, all);
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                titles.add(e.getAsJsonObject().get("vid_name").getAsString());
+            }
+            if (!o.has("nextPageToken")) {
+                return titles;
+            }
+        }
+    }
+}
