@@ -102,9 +102,9 @@ public class MoreTabTest {
         assertArrayEquals(new String[]{"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         more.findViewById(R.id.btn_privacypolicy).performClick();
-        assertEquals(main.getString(R.string.screens_privacy_title), policyTitle(shadowOf(main).getNextStartedActivity(), PrivacyPolicy.class));
+        assertEquals(main.getString(R.string.privacy_title), policyTitle(shadowOf(main).getNextStartedActivity(), PrivacyPolicy.class));
         more.findViewById(R.id.btn_dmcapolicy).performClick();
-        assertEquals(main.getString(R.string.screens_dmca_title), policyTitle(shadowOf(main).getNextStartedActivity(), Dmcapolicy.class));
+        assertEquals(main.getString(R.string.dmca_title), policyTitle(shadowOf(main).getNextStartedActivity(), Dmcapolicy.class));
     }
 
     @Test

@@ -219,7 +219,7 @@ public class PlayersTest {
     }
 
     private static void options(Activity p, String id) throws Exception {
-        pick(p, R.string.layouts_menu_report);
+        pick(p, R.string.menu_report);
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.ok_btn).performClick();
         assertEquals("You did not enter a Description", ShadowToast.getTextOfLatestToast());
@@ -240,13 +240,13 @@ public class PlayersTest {
         assertEquals(id, sent.get("video_id"));
         assertEquals("Copyright", sent.get("r_type"));
 
-        pick(p, R.string.layouts_menu_rate);
+        pick(p, R.string.menu_rate);
         Intent rate = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=" + p.getPackageName(), rate.getDataString());
-        pick(p, R.string.layouts_menu_privacy);
+        pick(p, R.string.menu_privacy);
         assertEquals(PrivacyPolicy.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-        pick(p, R.string.layouts_menu_dmca);
+        pick(p, R.string.menu_dmca);
         assertEquals(Dmcapolicy.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,120 +1,18 @@
 package com.dalsanix.screen.videostatus.downloader.Adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.dalsanix.screen.videostatus.downloader.Model.VideoModel;
 import com.dalsanix.screen.videostatus.downloader.R;
 
 import java.util.List;
 
 /**
- * Binds each downloaded landscape VideoModel to a row showing its thumbnail and title, with a
- * Delete button; rows with view type 1 are ad rows. The list is held by reference, not copied.
+ * Downloaded landscape videos: the same rows as the favourites, with a Delete button.
  */
-public class VideolistAdapter_Download_Landscape extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    public interface DAListener {
-        /** A tap on the video. */
-        void onItemClick(VideoModel model, int position);
-
-        /** A tap on the row's Delete button. */
-        void onDeleteClick(VideoModel model, int position);
-    }
-
-    private Context context;
-    private List<VideoModel> Video_ListArray;
-    private DAListener listener;
+public class VideolistAdapter_Download_Landscape extends VideolistAdapter_Fvrt_Landscape {
 
     public VideolistAdapter_Download_Landscape(Context context, List<VideoModel> list, DAListener listener) {
-        this.context = context;
-        this.Video_ListArray = list;
-        this.listener = listener;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return Video_ListArray.get(position).getViewtype();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
-            return AdViewHolder.create(parent);
-        }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_saved_landscape, parent, false);
-        return new VideolistAdapter_Download_Landscape.ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        if (!(viewHolder instanceof VideolistAdapter_Download_Landscape.ViewHolder)) {
-            return;
-        }
-        VideolistAdapter_Download_Landscape.ViewHolder holder = (VideolistAdapter_Download_Landscape.ViewHolder) viewHolder;
-        try {
-
-            VideoModel videoModel = Video_ListArray.get(position);
-
-            holder.title.setText(videoModel.getVid_name());
-
-            RequestOptions requestOptions = new RequestOptions()
-                    .centerCrop()
-                    .placeholder(R.drawable.placeholder_category)
-                    .error(R.drawable.placeholder_category);
-            Glide.with(context).load(videoModel.getVid_thumb()).apply(requestOptions).into(holder.thumb);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return Video_ListArray.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-
-        private ImageView thumb;
-        private TextView title;
-        private Button delete;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-
-            thumb = (ImageView) itemView.findViewById(R.id.row_thumb);
-            title = (TextView) itemView.findViewById(R.id.row_title);
-            delete = (Button) itemView.findViewById(R.id.row_delete);
-
-            // The position is read at tap time, so after a removal it is the row's new place.
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(Video_ListArray.get(position), position);
-                    }
-                }
-            });
-
-            delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.onDeleteClick(Video_ListArray.get(position), position);
-                    }
-                }
-            });
-        }
+        super(context, list, listener, R.layout.item_video_saved_landscape);
     }
 }

@@ -33,11 +33,20 @@ public class VideolistAdapter_Fvrt_Landscape extends RecyclerView.Adapter<Recycl
     private Context context;
     private List<VideoModel> Video_ListArray;
     private DAListener listener;
+    private int layout;
 
     public VideolistAdapter_Fvrt_Landscape(Context context, List<VideoModel> list, DAListener listener) {
+        this(context, list, listener, R.layout.item_video_saved_landscape);
+    }
+
+    /**
+     * The downloads adapters bind the same rows, the portrait one into its own grid cell layout.
+     */
+    protected VideolistAdapter_Fvrt_Landscape(Context context, List<VideoModel> list, DAListener listener, int layout) {
         this.context = context;
         this.Video_ListArray = list;
         this.listener = listener;
+        this.layout = layout;
     }
 
     @Override
@@ -50,7 +59,7 @@ public class VideolistAdapter_Fvrt_Landscape extends RecyclerView.Adapter<Recycl
         if (viewType == 1) {
             return AdViewHolder.create(parent);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_saved_landscape, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new VideolistAdapter_Fvrt_Landscape.ViewHolder(view);
     }
 

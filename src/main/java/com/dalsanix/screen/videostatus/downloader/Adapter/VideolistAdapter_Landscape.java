@@ -32,11 +32,20 @@ public class VideolistAdapter_Landscape extends RecyclerView.Adapter<RecyclerVie
     private Context context;
     private List<VideoModel> Video_ListArray;
     private DAListener listener;
+    private int layout;
 
     public VideolistAdapter_Landscape(Context context, List<VideoModel> list, DAListener listener) {
+        this(context, list, listener, R.layout.item_video_landscape);
+    }
+
+    /**
+     * The portrait feed binds the same rows into its own grid cell layout.
+     */
+    protected VideolistAdapter_Landscape(Context context, List<VideoModel> list, DAListener listener, int layout) {
         this.context = context;
         this.Video_ListArray = list;
         this.listener = listener;
+        this.layout = layout;
     }
 
     @Override
@@ -49,7 +58,7 @@ public class VideolistAdapter_Landscape extends RecyclerView.Adapter<RecyclerVie
         if (viewType == 1) {
             return AdViewHolder.create(parent);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_landscape, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new VideolistAdapter_Landscape.ViewHolder(view);
     }
 

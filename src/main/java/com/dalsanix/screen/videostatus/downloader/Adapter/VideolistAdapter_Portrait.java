@@ -1,128 +1,19 @@
 package com.dalsanix.screen.videostatus.downloader.Adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.dalsanix.screen.videostatus.downloader.Model.VideoModel;
 import com.dalsanix.screen.videostatus.downloader.R;
 
 import java.util.List;
 
 /**
- * Binds each VideoModel of a portrait feed to a grid cell showing its thumbnail, title and uploader;
- * rows with view type 1 are ad rows. The list is held by reference, not copied.
+ * The portrait feed's grid cells: thumbnail, title and uploader, as in the landscape feed;
+ * getItemViewType (0 a video, 1 an ad row) feeds the screens' span lookups.
  */
-public class VideolistAdapter_Portrait extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    public interface DAListener {
-        /** A tap on the video. */
-        void onItemClick(VideoModel model, int position);
-
-        /** A tap on the uploader's picture or name. */
-        void onDeleteClick(VideoModel model, int position);
-    }
-
-    private Context context;
-    private List<VideoModel> Video_ListArray;
-    private DAListener listener;
+public class VideolistAdapter_Portrait extends VideolistAdapter_Landscape {
 
     public VideolistAdapter_Portrait(Context context, List<VideoModel> list, DAListener listener) {
-        this.context = context;
-        this.Video_ListArray = list;
-        this.listener = listener;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return Video_ListArray.get(position).getViewtype();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
-            return AdViewHolder.create(parent);
-        }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_portrait, parent, false);
-        return new VideolistAdapter_Portrait.ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        if (!(viewHolder instanceof VideolistAdapter_Portrait.ViewHolder)) {
-            return;
-        }
-        VideolistAdapter_Portrait.ViewHolder holder = (VideolistAdapter_Portrait.ViewHolder) viewHolder;
-        try {
-
-            VideoModel videoModel = Video_ListArray.get(position);
-
-            holder.title.setText(videoModel.getVid_name());
-            holder.user_name.setText(videoModel.getFirstname() + " " + videoModel.getLastname());
-
-            RequestOptions requestOptions = new RequestOptions()
-                    .centerCrop()
-                    .placeholder(R.drawable.placeholder_category)
-                    .error(R.drawable.placeholder_category);
-            Glide.with(context).load(videoModel.getVid_thumb()).apply(requestOptions).into(holder.thumb);
-
-            RequestOptions userOptions = new RequestOptions()
-                    .circleCrop()
-                    .placeholder(R.drawable.user_placeholder)
-                    .error(R.drawable.user_placeholder);
-            Glide.with(context).load(videoModel.getPic()).apply(userOptions).into(holder.user_pic);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return Video_ListArray.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-
-        private ImageView thumb, user_pic;
-        private TextView title, user_name;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-
-            thumb = (ImageView) itemView.findViewById(R.id.row_thumb);
-            title = (TextView) itemView.findViewById(R.id.row_title);
-            user_pic = (ImageView) itemView.findViewById(R.id.row_user_pic);
-            user_name = (TextView) itemView.findViewById(R.id.row_user_name);
-
-            // The position is read at tap time, so it is the row's current place in the list.
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.onItemClick(Video_ListArray.get(position), position);
-                    }
-                }
-            });
-
-            View.OnClickListener userClick = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.onDeleteClick(Video_ListArray.get(position), position);
-                    }
-                }
-            };
-            user_pic.setOnClickListener(userClick);
-            user_name.setOnClickListener(userClick);
-        }
+        super(context, list, listener, R.layout.item_video_portrait);
     }
 }

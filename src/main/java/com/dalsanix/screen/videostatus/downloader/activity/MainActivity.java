@@ -96,14 +96,14 @@ public class MainActivity extends AppCompatActivity {
         // Tabs are added unselected, so no tab moves the pager before the new adapter is set.
         tabLayout.removeAllTabs();
         if (section == 2) {
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_hindi), false);
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_english), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_hindi), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_english), false);
         } else {
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_category), false);
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_home), false);
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_popular), false);
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_search), false);
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.screens_tab_more), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_category), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_home), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_popular), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_search), false);
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_more), false);
         }
 
         FragmentStatePagerAdapter adapter;

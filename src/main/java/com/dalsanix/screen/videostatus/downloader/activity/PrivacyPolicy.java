@@ -16,7 +16,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is shared with Dmcapolicy; only the title and the text differ.
+        // The layout is shared with Dmcapolicy, which sets its own title and text.
         setContentView(R.layout.policy);
 
         ImageView back = (ImageView) findViewById(R.id.back_btn);
@@ -29,7 +29,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         TextView title = (TextView) findViewById(R.id.policy_title);
         TextView text = (TextView) findViewById(R.id.policy_text);
-        title.setText(R.string.screens_privacy_title);
-        text.setText(R.string.screens_privacy_text);
+        title.setText(R.string.privacy_title);
+        text.setText(R.string.privacy_text);
     }
 }
