@@ -140,6 +140,11 @@ public class FeedsTest {
         List<String> found = serverTitles(name, "type", "search", "s", word);
         assertTrue(found.size() > 1);
         assertEquals(withAds(found), shown(list));
+        // A word that matches nothing: the server answers no success, and the no-data panel shows.
+        View nodata = ((View) swipe.getParent()).findViewById(R.id.nodata);
+        assertEquals(View.GONE, nodata.getVisibility());
+        ((SearchView) list.getRootView().findViewById(R.id.SearchView)).setQuery("zzq", true);
+        assertTrue(Host.waitFor(() -> nodata.getVisibility() == View.VISIBLE));
     }
 
     @Test
