@@ -192,6 +192,7 @@ public class PlayersTest {
         Notification started = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(v.getVid_name(), String.valueOf(started.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Download in progress", String.valueOf(started.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertNotNull(nm.getNotificationChannel(v.getId()));
 
         db_fvrt db = new db_fvrt(p);
         assertTrue(Host.waitFor(() -> !(full ? db.getAll_download_full() : db.getAll_download_videostatus()).isEmpty()));

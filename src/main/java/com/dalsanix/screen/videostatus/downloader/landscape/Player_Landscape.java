@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -892,6 +893,9 @@ public class Player_Landscape extends AppCompatActivity {
             notificationBuilder.setContentTitle(video_title).setContentText("Download in progress").setAutoCancel(true).setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setProgress(100, 0, false);
             notificationBuilder.setContentTitle(video_title);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(video_id, video_title, NotificationManager.IMPORTANCE_LOW));
+            }
             // notification_id is an Integer that is left unset when video_id is missing or not
             // numeric. Unboxing it for notify would then throw, and the catch below ends the whole
             // download attempt.

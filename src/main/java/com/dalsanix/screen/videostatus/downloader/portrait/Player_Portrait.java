@@ -3,6 +3,7 @@ package com.dalsanix.screen.videostatus.downloader.portrait;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -714,6 +715,9 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                 .setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setProgress(100, 0, false);
             notificationBuilder.setContentTitle(video_title);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(video_id, video_title, NotificationManager.IMPORTANCE_LOW));
+            }
             notificationManager.notify(notification_id, notificationBuilder.build());
 
             progrss_show.setVisibility(View.VISIBLE);
