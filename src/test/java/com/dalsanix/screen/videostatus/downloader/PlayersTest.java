@@ -6,6 +6,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +50,7 @@ import server.StatusServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +184,23 @@ public class PlayersTest {
         shared(shadowOf(p).getNextStartedActivity(), file);
         p.findViewById(R.id.fab3).performClick();
         assertEquals("Install Facebook first", ShadowToast.getTextOfLatestToast());
+
+        // Facebook installed with two share activities: one chooser, the second as an initial intent.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(p.getPackageManager()).installPackage(facebook);
+        for (String activity : new String[]{"ShareVideo", "ShareStory"}) {
+            ResolveInfo share = new ResolveInfo();
+            share.activityInfo = new ActivityInfo();
+            share.activityInfo.packageName = facebook.packageName;
+            share.activityInfo.name = facebook.packageName + "." + activity;
+            shadowOf(p.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), share);
+        }
+        p.findViewById(R.id.fab3).performClick();
+        Intent chooser = shadowOf(p).getNextStartedActivity();
+        shared(chooser, file);
+        assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 
     /**

@@ -604,20 +604,18 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                     intent4.setPackage(packageName);
                     intenting.add(intent4);
                 }
-                // This check sits inside the loop, so a chooser can open once for each matching
-                // activity rather than once in total.
-                if (intenting.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    // The first intent becomes the chooser target, and the rest go in as initial
-                    // intents. NEW_TASK is required because context is the application context,
-                    // not an activity.
-                    final Intent chooser = Intent.createChooser((Intent) intenting.remove(0), "Choose app to share");
-                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intenting.toArray(new Parcelable[0]));
-                    chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(chooser);
-                }
+            }
+            if (intenting.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                // The first intent becomes the chooser target, and the rest go in as initial
+                // intents. NEW_TASK is required because context is the application context,
+                // not an activity.
+                final Intent chooser = Intent.createChooser((Intent) intenting.remove(0), "Choose app to share");
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intenting.toArray(new Parcelable[0]));
+                chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(chooser);
             }
         } else {
             Toast.makeText(context, "Install Facebook Messenger first", Toast.LENGTH_SHORT).show();
@@ -650,15 +648,15 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                     intent.setPackage(packageName);
                     intenting.add(intent);
                 }
-                if (intenting.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    System.out.println("Have Intent");
-                    final Intent chooser = Intent.createChooser((Intent) intenting.remove(0), "Choose app to share");
-                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intenting.toArray(new Parcelable[0]));
-                    chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(chooser);
-                }
+            }
+            if (intenting.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                System.out.println("Have Intent");
+                final Intent chooser = Intent.createChooser((Intent) intenting.remove(0), "Choose app to share");
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) intenting.toArray(new Parcelable[0]));
+                chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(chooser);
             }
         } else {
             Toast.makeText(context, "Install Facebook first", Toast.LENGTH_SHORT).show();
