@@ -71,14 +71,22 @@ public class CategoryTest {
         MainActivity activity = FeedsTest.start();
         activity.findViewById(R.id.btn_videostatus).performClick();
         tap(grid(activity, R.id.recyclelanguage), 0);
-        checkCategoryScreen(shadowOf(activity).getNextStartedActivity(), CategoryActivity_Landscape.class, "landscape");
+        RecyclerView first = checkCategoryScreen(shadowOf(activity).getNextStartedActivity(), CategoryActivity_Landscape.class, "landscape");
+        List<String> own = FeedsTest.shown(first);
+
+        // A second category screen keeps its own list: the first one still shows its rows.
+        tap(grid(activity, R.id.recyclecategory), 1);
+        Activity second = Robolectric.buildActivity(CategoryActivity_Landscape.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        SwipeRefreshLayout swipe = second.findViewById(R.id.swipe_container);
+        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+        assertEquals(own, FeedsTest.shown(first));
     }
 
     /**
      * The screen the tap started: its title, its category's videos newest first and paged, then
-     * each filter of the sheet reorders them from the first page on.
+     * each filter of the sheet reorders them from the first page on. Returns the screen's list.
      */
-    private static void checkCategoryScreen(Intent intent, Class<? extends Activity> screen, String name) throws Exception {
+    private static RecyclerView checkCategoryScreen(Intent intent, Class<? extends Activity> screen, String name) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         String id = String.valueOf(intent.getIntExtra("Itemid", -1));
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -103,6 +111,7 @@ public class CategoryTest {
             List<String> expected = serverTitles(name, id, filters[i]);
             assertEquals(options[i], expected, FeedsTest.toEnd(list, expected.size()));
         }
+        return list;
     }
 
     /** The category's titles, every page, with the ad rows, as the server answers now. */

@@ -50,8 +50,8 @@ import retrofit2.Response;
 
 public class CategoryActivity_Landscape extends AppCompatActivity {
 
-    public static ArrayList<VideoModel> category_arraylist = new ArrayList<>();
-    static String responseToken;
+    public ArrayList<VideoModel> category_arraylist = new ArrayList<>();
+    String responseToken;
     RecyclerView recyclerview;
     ProgressBar progressBar;
     String name, filter_para;
@@ -299,7 +299,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             }
         });
 
-        // The adapter holds the same static category_arraylist instance, so every clear and append
+        // The adapter holds the same category_arraylist instance, so every clear and append
         // here must be followed by a notify call.
         adapter = new VideolistAdapter_Landscape(getApplicationContext(), category_arraylist, new VideolistAdapter_Landscape.DAListener() {
 
