@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -63,7 +64,19 @@ public class CategoryTest {
         assertEquals(second.get("cat_name").getAsString(), intent.getStringExtra("video_title"));
 
         tap(languages, 0);
-        checkCategoryScreen(shadowOf(activity).getNextStartedActivity(), CategoryActivity_Portrait.class, "portrait");
+        Intent language = shadowOf(activity).getNextStartedActivity();
+        // A screen left at its first page still pages on after another category screen loaded.
+        ActivityController<CategoryActivity_Portrait> left = Robolectric.buildActivity(CategoryActivity_Portrait.class, language).create().start().resume();
+        RecyclerView leftList = left.get().findViewById(R.id.recyclecategory_main);
+        assertTrue(Host.waitFor(() -> leftList.getAdapter() != null && leftList.getAdapter().getItemCount() > 0));
+        Activity other = Robolectric.buildActivity(CategoryActivity_Portrait.class, intent).setup().get();
+        SwipeRefreshLayout swipe = other.findViewById(R.id.swipe_container);
+        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+        List<String> newest = serverTitles("portrait", String.valueOf(language.getIntExtra("Itemid", -1)), "new");
+        left.visible();
+        assertEquals(newest, FeedsTest.toEnd(leftList, newest.size()));
+
+        checkCategoryScreen(language, CategoryActivity_Portrait.class, "portrait");
     }
 
     @Test

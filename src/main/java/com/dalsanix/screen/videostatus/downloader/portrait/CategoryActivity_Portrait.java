@@ -57,9 +57,9 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
     public ArrayList<VideoModel>category_arraylist = new ArrayList<>();
     /**
      * Page token for the next request. "1" starts a fresh list and "0" means the server sent no
-     * next page, so load-more stops. It is static, so every instance of this screen shares it.
+     * next page, so load-more stops.
      */
-    static String responseToken;
+    String responseToken;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayout internet, nodata;
     GridLayoutManager Gridmanager;
