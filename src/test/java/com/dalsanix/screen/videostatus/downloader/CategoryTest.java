@@ -69,9 +69,7 @@ public class CategoryTest {
         ActivityController<CategoryActivity_Portrait> left = Robolectric.buildActivity(CategoryActivity_Portrait.class, language).create().start().resume();
         RecyclerView leftList = left.get().findViewById(R.id.recyclecategory_main);
         assertTrue(Host.waitFor(() -> leftList.getAdapter() != null && leftList.getAdapter().getItemCount() > 0));
-        Activity other = Robolectric.buildActivity(CategoryActivity_Portrait.class, intent).setup().get();
-        SwipeRefreshLayout swipe = other.findViewById(R.id.swipe_container);
-        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+        loaded(CategoryActivity_Portrait.class, intent);
         List<String> newest = serverTitles("portrait", String.valueOf(language.getIntExtra("Itemid", -1)), "new");
         left.visible();
         assertEquals(newest, FeedsTest.toEnd(leftList, newest.size()));
@@ -89,9 +87,7 @@ public class CategoryTest {
 
         // A second category screen keeps its own list: the first one still shows its rows.
         tap(grid(activity, R.id.recyclecategory), 1);
-        Activity second = Robolectric.buildActivity(CategoryActivity_Landscape.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        SwipeRefreshLayout swipe = second.findViewById(R.id.swipe_container);
-        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+        loaded(CategoryActivity_Landscape.class, shadowOf(activity).getNextStartedActivity());
         assertEquals(own, FeedsTest.shown(first));
     }
 
@@ -102,11 +98,10 @@ public class CategoryTest {
     private static RecyclerView checkCategoryScreen(Intent intent, Class<? extends Activity> screen, String name) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         String id = String.valueOf(intent.getIntExtra("Itemid", -1));
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = loaded(screen, intent);
         assertEquals(intent.getStringExtra("video_title"), ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.recyclecategory_main);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
-        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
         List<String> newest = serverTitles(name, id, "new");
         assertTrue(newest.size() > 12);
         assertEquals(newest, FeedsTest.toEnd(list, newest.size()));
@@ -125,6 +120,14 @@ public class CategoryTest {
             assertEquals(options[i], expected, FeedsTest.toEnd(list, expected.size()));
         }
         return list;
+    }
+
+    /** The screen that intent starts, once its first load has finished. */
+    private static Activity loaded(Class<? extends Activity> screen, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
+        return activity;
     }
 
     /** The category's titles, every page, with the ad rows, as the server answers now. */
