@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalsanix.screen.videostatus.downloader.Database.db_fvrt;
+import com.dalsanix.screen.videostatus.downloader.Database.db_storeid_landscape;
+import com.dalsanix.screen.videostatus.downloader.Database.db_storeid_portrait;
 import com.dalsanix.screen.videostatus.downloader.Model.VideoModel;
 import com.dalsanix.screen.videostatus.downloader.Retrofit.ApiClient;
 import com.dalsanix.screen.videostatus.downloader.Retrofit.ApiInterface;
@@ -36,14 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import server.StatusServer;
 
@@ -163,6 +170,8 @@ public class PlayersTest {
         shared(shadowOf(p).getNextStartedActivity(), file);
         p.findViewById(R.id.share_facebook).performClick();
         assertEquals("Install Facebook first", ShadowToast.getTextOfLatestToast());
+        new db_storeid_landscape(p).insertData("9901");
+        stalled(Player_Landscape.class, R.id.download_image, "9901");
     }
 
     @Test
@@ -201,6 +210,50 @@ public class PlayersTest {
         shared(chooser, file);
         assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         assertNull(shadowOf(p).getNextStartedActivity());
+        new db_storeid_portrait(p).insertData("9911");
+        stalled(Player_Portrait.class, R.id.fab, "9911");
+    }
+
+    /**
+     * A record the downloader does not know (app killed): the poll ends, the button is back. A
+     * stalled download reopened and closed: that screen's poll and receiver end. The download
+     * fails: the button is back, the notification done.
+     */
+    private static void stalled(Class<? extends Activity> player, int button, String id) throws Exception {
+        Set<Thread> before = timers();
+        Activity k = Robolectric.buildActivity(player, at(player, "http://127.0.0.1:9/k.mp4", id)).setup().get();
+        assertTrue(Host.waitFor(() -> before.containsAll(timers()) && k.findViewById(button).getVisibility() == View.VISIBLE));
+        try (ServerSocket stall = new ServerSocket(0)) {
+            Intent in = at(player, "http://127.0.0.1:" + stall.getLocalPort() + "/s.mp4", id + "1");
+            Activity p = Robolectric.buildActivity(player, in).setup().get();
+            p.findViewById(button).performClick();
+            ActivityController<? extends Activity> again = Robolectric.buildActivity(player, in).setup();
+            assertTrue(Host.waitFor(() -> !before.containsAll(timers())));
+            again.pause().stop().destroy();
+            assertTrue(Host.waitFor(() -> before.containsAll(timers())));
+            stall.close();
+            assertTrue(Host.waitFor(() -> p.findViewById(R.id.progrss_show).getVisibility() == View.GONE));
+            assertEquals(View.VISIBLE, p.findViewById(button).getVisibility());
+            NotificationManager nm = p.getSystemService(NotificationManager.class);
+            assertEquals(0, shadowOf(nm).getNotification(Integer.parseInt(id + "1")).extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+            LocalBroadcastManager.getInstance(p).sendBroadcast(new Intent("custom-event-name").putExtra("video_title", "T"));
+            Host.waitFor(() -> true);
+            assertEquals(View.VISIBLE, again.get().findViewById(R.id.progrss_show).getVisibility());
+        }
+    }
+
+    private static Intent at(Class<?> player, String url, String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), player).putExtra("video_url", url).putExtra("video_title", "T").putExtra("video_id", id);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 
     /**

@@ -136,6 +136,7 @@ public class Player_Landscape extends AppCompatActivity {
     Integer notification_id;
     NotificationManager notificationManager;
     NotificationCompat.Builder notificationBuilder;
+    Timer timer;
 
 
     @Override
@@ -457,15 +458,16 @@ public class Player_Landscape extends AppCompatActivity {
         // directly.
         String stored = myDb.getVideo_id(video_id);
         // The store returns the id only while a download for this video is recorded:
-        // call_Downloadvideos inserts it, and the error callback or the "custom-event-name"
-        // receiver deletes it. A match means a download may still be running, so the progress row
-        // replaces the share row.
+        // call_Downloadvideos inserts it, and the error callback, the "custom-event-name"
+        // receiver or the poll below deletes it. A match means a download may still be running,
+        // so the progress row replaces the share row.
         if (stored.equals(video_id)) {
             download_image.setVisibility(View.GONE);
             complete_download.setVisibility(View.GONE);
             progrss_show.setVisibility(View.VISIBLE);
             bottomlin.setVisibility(View.GONE);
             final Timer t = new Timer();
+            timer = t;
             t.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -480,12 +482,19 @@ public class Player_Landscape extends AppCompatActivity {
                                 final int veryBasicId = FileDownloadUtils.generateId(VideoURL, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Landscape/" + check_video_title);
                                 final byte fileStatOfVeryBasic = FileDownloader.getImpl().getStatus(veryBasicId, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Landscape/" + check_video_title);
 
-                                // A completed or failed download stops the timer, which otherwise
-                                // ticks every 1000 ms from the start. No other code cancels it.
+                                // A completed or failed download, or one the downloader no longer
+                                // runs (as after the app was killed), stops the timer, which
+                                // otherwise ticks every 1000 ms from the start until onDestroy.
+                                // A download that is not completed drops its record and brings the
+                                // buttons back, as error() does.
                                 if (fileStatOfVeryBasic == FileDownloadStatus.completed) {
                                     t.cancel();
-                                } else if (fileStatOfVeryBasic == FileDownloadStatus.error) {
+                                } else if (!FileDownloadStatus.isIng(fileStatOfVeryBasic)) {
                                     t.cancel();
+                                    myDb.deleteData(video_id);
+                                    progrss_show.setVisibility(View.GONE);
+                                    bottomlin.setVisibility(View.VISIBLE);
+                                    download_image.setVisibility(View.VISIBLE);
                                 } else {
                                     final long total = FileDownloader.getImpl().getTotal(veryBasicId);
                                     final long soFar = FileDownloader.getImpl().getSoFar(veryBasicId);
@@ -861,6 +870,16 @@ public class Player_Landscape extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver and the poll timer from onCreate would otherwise keep this closed screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // The player consumes back first to leave full screen. The activity closes only when the
         // player did not handle it.
@@ -902,7 +921,8 @@ public class Player_Landscape extends AppCompatActivity {
             notificationManager.notify(notification_id, notificationBuilder.build());
 
             // This record marks the download as in progress for the check in onCreate. It is
-            // removed again by error() or by the broadcast that completed() sends.
+            // removed again by error(), by the broadcast that completed() sends, or by the poll
+            // of a reopened screen once the downloader no longer runs it.
             myDb.insertData(video_id);
 
             // setForceReDownload(true) restarts from zero even if a file is already at the path.
@@ -922,8 +942,9 @@ public class Player_Landscape extends AppCompatActivity {
                         protected void progress(BaseDownloadTask task, int soFar, int total) {
                             // Casting to long before multiplying keeps the product from
                             // overflowing int on files over about 21 MB. For example, 30000000 *
-                            // 100 fits in a long but not in an int.
-                            final long progress = (long) soFar * 100 / total;
+                            // 100 fits in a long but not in an int. An unknown or zero total
+                            // gives 0 instead of a division by it.
+                            final long progress = total > 0 ? (long) soFar * 100 / total : 0;
                             ProgressBar.setProgress((int) progress);
 
                             String string = bytes2String(soFar) + " / " + bytes2String(total);
@@ -986,9 +1007,15 @@ public class Player_Landscape extends AppCompatActivity {
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
-                            // On failure, only the in-progress record is removed. The progress row
-                            // stays visible until a broadcast or reopen resets the buttons.
+                            // On failure, the in-progress record is removed, the notification
+                            // ends, and the buttons come back so the download can be retried.
                             myDb.deleteData(video_id);
+                            notificationBuilder.setContentText("Download failed");
+                            notificationBuilder.setProgress(0, 0, false);
+                            notificationManager.notify(notification_id, notificationBuilder.build());
+                            progrss_show.setVisibility(View.GONE);
+                            bottomlin.setVisibility(View.VISIBLE);
+                            download_image.setVisibility(View.VISIBLE);
                         }
 
                         @Override

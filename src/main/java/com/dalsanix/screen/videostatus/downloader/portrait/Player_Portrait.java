@@ -107,6 +107,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
     private Boolean isFabOpen = false;
     SharedPreferences pref;
     db_fvrt Db_fvrt;
+    Timer timer;
 
     @SuppressLint({"ClickableViewAccessibility", "ResourceAsColor", "RestrictedApi"})
     @Override
@@ -228,6 +229,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
 
             // Poll the running download once a second and update the progress bar
             final Timer t = new Timer();
+            timer = t;
             // The timer starts at delay 0 with a 1000 ms period. Its task posts to the UI thread
             // because ProgressBar may only be touched there.
             t.scheduleAtFixedRate(
@@ -248,13 +250,18 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                                     final int id = FileDownloadUtils.generateId(VideoURL, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Portrait/" + check_video_title);
                                     final byte status = FileDownloader.getImpl().getStatus(id, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Portrait/" + check_video_title);
 
-                                    // Both completed and error end the poll, because neither state
-                                    // will change again. Any other status keeps the timer running
-                                    // once a second.
+                                    // Completed, error, or a download the downloader no longer runs
+                                    // (as after the app was killed) ends the poll, because none will
+                                    // change again. A running download keeps the timer going once a
+                                    // second until onDestroy. A download that is not completed
+                                    // drops its record and brings the button back, as error() does.
                                     if (status == FileDownloadStatus.completed) {
                                         t.cancel();
-                                    } else if (status == FileDownloadStatus.error) {
+                                    } else if (!FileDownloadStatus.isIng(status)) {
                                         t.cancel();
+                                        myDb.deleteData(video_id);
+                                        progrss_show.setVisibility(View.GONE);
+                                        fab.setVisibility(View.VISIBLE);
                                     } else {
                                         final long total = FileDownloader.getImpl().getTotal(id);
                                         final long soFar = FileDownloader.getImpl().getSoFar(id);
@@ -686,6 +693,16 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver and the poll timer from onCreate would otherwise keep this closed screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
@@ -720,8 +737,9 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
 
             progrss_show.setVisibility(View.VISIBLE);
             fab.setVisibility(View.INVISIBLE);
-            // This entry is what makes a reopened screen show progress. It is removed only by the
-            // completion broadcast or by error.
+            // This entry is what makes a reopened screen show progress. It is removed by the
+            // completion broadcast, by error, or by the poll of a reopened screen once the
+            // downloader no longer runs it.
             myDb.insertData(video_id);
 
             FileDownloader.getImpl().create(VideoURL)
@@ -737,8 +755,9 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                     protected void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
                         // The progress value is a percentage of totalBytes. For example, 1,048,576
                         // of 4,194,304 gives 25, and the same value drives both the bar and the
-                        // notification.
-                        long percentage = (soFarBytes * 100) / totalBytes;
+                        // notification. It is computed in long, so files over about 21 MB do not
+                        // overflow, and an unknown or zero total gives 0.
+                        long percentage = totalBytes > 0 ? ((long) soFarBytes * 100) / totalBytes : 0;
                         ProgressBar.setProgress((int) percentage);
                         String progress_text = bytes2String(soFarBytes) + " / " + bytes2String(totalBytes);
                         download_count.setText(progress_text);
@@ -788,8 +807,14 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                     protected void error(final BaseDownloadTask task, final Throwable e) {
                         e.printStackTrace();
                         // On error the id is dropped from myDb, so a reopened screen offers
-                        // download again instead of waiting on progress.
+                        // download again instead of waiting on progress. The notification ends
+                        // and this screen shows the button again.
                         myDb.deleteData(video_id);
+                        notificationBuilder.setContentText("Download failed");
+                        notificationBuilder.setProgress(0, 0, false);
+                        notificationManager.notify(notification_id, notificationBuilder.build());
+                        progrss_show.setVisibility(View.GONE);
+                        fab.setVisibility(View.VISIBLE);
                     }
 
                     @Override
