@@ -45,10 +45,14 @@ public class MyApplication extends MultiDexApplication {
                 // A null body leaves every AppConstant value unchanged.
                 if(response.body()!=null){
                     CustomAdsResponse ads = response.body();
-                    // Integer.parseInt throws on a null or non-numeric string, and this runs on
-                    // the callback thread without a catch.
-                    AppConstant.Industrial_fire = Integer.parseInt(ads.industrial);
-                    AppConstant.ITEMS_PER_AD = Integer.parseInt(ads.native_ads);
+                    // Integer.parseInt throws on a null or non-numeric string; the counts then keep
+                    // the values they had.
+                    try {
+                        AppConstant.Industrial_fire = Integer.parseInt(ads.industrial);
+                        AppConstant.ITEMS_PER_AD = Integer.parseInt(ads.native_ads);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                     // These copy the response fields as they are, so a missing field sets the
                     // constant to null.

@@ -83,6 +83,14 @@ public class FeedsTest {
         assertEquals(ads.get("Banner_admob").getAsString(), AppConstant.Banner_admob);
         assertEquals(ads.get("Interstitial_admob").getAsString(), AppConstant.Interstitial_admob);
         assertEquals(ads.get("admob_app_id").getAsString(), AppConstant.admob_app_id);
+
+        // Settings without a numeric count keep the counts the app had.
+        try (AutoCloseable server = Host.answering(200, "{\"industrial\":\"often\"}")) {
+            ((MyApplication) activity.getApplication()).Call_Industrial_fire();
+            assertTrue(Host.waitFor(() -> AppConstant.admob_app_id == null));
+        }
+        assertEquals(ads.get("industrial").getAsString(), String.valueOf(AppConstant.Industrial_fire));
+        assertEquals(ads.get("native_ads").getAsString(), String.valueOf(AppConstant.ITEMS_PER_AD));
     }
 
     /** The section's button alone is selected, its tabs show with the default one selected, and each tab tap shows its page. */

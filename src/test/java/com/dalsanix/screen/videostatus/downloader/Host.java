@@ -17,11 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StatusServer;
 
@@ -36,6 +42,9 @@ public final class Host {
 
     private static StatusServer server;
 
+    /** The requests that the servers of answering() have had. */
+    public static final AtomicInteger answered = new AtomicInteger();
+
     /**
      * Starts the server stand-in once on a free port and points api.server at it. Call it before
      * the application starts (from @BeforeClass).
@@ -46,6 +55,29 @@ public final class Host {
             System.setProperty("api.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * Until closed, api.server points at a server that answers every request with this status and
+     * body, as a failing or refusing server would.
+     */
+    public static AutoCloseable answering(int code, String body) throws IOException {
+        String before = System.getProperty("api.server");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            answered.incrementAndGet();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        http.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        return () -> {
+            System.setProperty("api.server", before);
+            http.stop(0);
+        };
     }
 
     /**
