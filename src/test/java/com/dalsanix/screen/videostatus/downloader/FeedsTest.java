@@ -34,10 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -173,18 +177,66 @@ public class FeedsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(User_Profile_Visit.class.getName(), intent.getComponent().getClassName());
 
-        User_Profile_Visit profile = Robolectric.buildActivity(User_Profile_Visit.class, intent).setup().get();
+        ActivityController<User_Profile_Visit> visit = Robolectric.buildActivity(User_Profile_Visit.class, intent).setup();
+        User_Profile_Visit profile = visit.get();
         assertEquals(video.get("firstname").getAsString() + " " + video.get("lastname").getAsString(),
                 ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
-        ViewPager pager = profile.findViewById(R.id.viewpager);
-        TabLayout tabs = profile.findViewById(R.id.tabs);
         for (int i = 0; i < 2; i++) {
-            ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
-            Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-            RecyclerView videos = f.getView().findViewById(R.id.recyclepopular);
-            assertTrue(Host.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0));
-            assertEquals(withAds(serverTitles(names[i], "u_id", video.get("u_id").getAsString())), shown(videos));
+            assertEquals(withAds(serverTitles(names[i], "u_id", video.get("u_id").getAsString())), shown(videos(profile, i)));
         }
+        // Pages that all have a next one; then another uploader's profile opens and loads.
+        String page = "{\"success\":\"true\",\"nextPageToken\":\"2\",\"items\":[" + "{},".repeat(29) + "{}]}";
+        try (AutoCloseable server = Host.answering(200, page)) {
+            refresh(videos(profile, 0));
+            refresh(videos(profile, 1));
+        }
+        row(list, k + 1 + (k + 1) / AppConstant.ITEMS_PER_AD).findViewById(R.id.row_user_name).performClick();
+        User_Profile_Visit other = Robolectric.buildActivity(User_Profile_Visit.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        videos(other, 0);
+        videos(other, 1);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView videos = videos(profile, i);
+            View screen = (View) videos.getParent().getParent(), progress = screen.findViewById(R.id.progress_bar);
+            // Scrolled down, it asks for its next page; a reload answered with an error status, then that page.
+            try (ServerSocket slow = new ServerSocket(0)) {
+                String server = System.getProperty("api.server");
+                System.setProperty("api.server", "http://127.0.0.1:" + slow.getLocalPort());
+                videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
+                assertTrue(Host.waitFor(() -> progress.getVisibility() == View.VISIBLE));
+                Socket late = slow.accept();
+                System.setProperty("api.server", server);
+                try (AutoCloseable error = Host.answering(500, "error")) {
+                    refresh(videos);
+                }
+                assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
+                late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + page.length() + "\r\n\r\n" + page).getBytes());
+                assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
+                assertEquals(0, videos.getAdapter().getItemCount());
+            }
+            // A next page answered with an error status.
+            try (AutoCloseable server = Host.answering(200, page)) {
+                refresh(videos);
+            }
+            try (AutoCloseable server = Host.answering(500, "error")) {
+                int before = Host.answered.get();
+                videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
+                assertTrue(Host.waitFor(() -> Host.answered.get() > before && progress.getVisibility() == View.GONE));
+            }
+        }
+        // Rebuilt (turned), the first profile still shows its own uploader's videos.
+        visit.recreate();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(withAds(serverTitles(names[i], "u_id", video.get("u_id").getAsString())), shown(videos(visit.get(), i)));
+        }
+    }
+
+    /** The list on the profile's tab at that position, once it shows rows. */
+    private static RecyclerView videos(User_Profile_Visit profile, int tab) throws Exception {
+        ViewPager pager = profile.findViewById(R.id.viewpager);
+        ((ViewGroup) ((TabLayout) profile.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        RecyclerView videos = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.recyclepopular);
+        assertTrue(Host.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0));
+        return videos;
     }
 
     // ---- helpers, shared with the other screen tests ----

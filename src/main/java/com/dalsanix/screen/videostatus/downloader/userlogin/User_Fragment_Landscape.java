@@ -46,10 +46,9 @@ public class User_Fragment_Landscape extends Fragment {
     RecyclerView recyclerview;
     LinearLayoutManager LinearLayout;
     private ArrayList<VideoModel> landscape_list_user = new ArrayList<>();
-    // Page token shared by every instance of this fragment because it is static. "1" asks for the
-    // first page and "0" means there are no further pages. The first request, a pull to refresh
-    // and each loaded page all overwrite it.
-    static String responseToken;
+    // Page token. "1" asks for the first page and "0" means there are no further pages. The first
+    // request, a pull to refresh and each loaded page all overwrite it.
+    String responseToken;
     ProgressBar progressBar;
     private InterstitialAd mInterstitial_admob;
     String u_id;
@@ -61,7 +60,7 @@ public class User_Fragment_Landscape extends Fragment {
     LinearLayout internet, nodata;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private EndlessRecyclerViewScrollListener scrollListener;
-
+    Call<VideoResponse> loadmoreCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,10 +72,9 @@ public class User_Fragment_Landscape extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_user, container, false);
 
-        // Copied once when the view is created. Later changes to AppConstant.u_id_static, such as
-        // the one made on a profile tap, do not affect this fragment's requests until its view is
-        // rebuilt.
-        u_id = AppConstant.u_id_static;
+        // The id this profile screen was opened with. Later changes to AppConstant.u_id_static,
+        // such as the one made on a profile tap, do not affect this fragment's requests.
+        u_id = getActivity().getIntent().getStringExtra("u_id");
 
         mInterstitial_admob = new InterstitialAd(getContext());
         mInterstitial_admob.setAdUnitId(AppConstant.Interstitial_admob);
@@ -266,10 +264,11 @@ public class User_Fragment_Landscape extends Fragment {
         return view;
     }
 
-    // Loads the first page and replaces the list. It sets the shared page token to "1" before
-    // building the request, so the "page" parameter always asks for the start.
+    // Loads the first page and replaces the list. It sets the page token to "1" before building
+    // the request, so the "page" parameter always asks for the start.
     public void CallVideo_Service() {
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         nodata.setVisibility(View.GONE);
 
@@ -306,6 +305,9 @@ public class User_Fragment_Landscape extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -328,6 +330,7 @@ public class User_Fragment_Landscape extends Fragment {
         params.put("u_id", u_id);
         params.put("page", responseToken);
         Call<VideoResponse> videocall = request.CallVideoList(Utils.usergetdatavideostatus(), params);
+        loadmoreCall = videocall;
         videocall.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -351,12 +354,17 @@ public class User_Fragment_Landscape extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full load leaves that load's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });

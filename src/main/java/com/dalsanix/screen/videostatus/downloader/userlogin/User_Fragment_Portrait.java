@@ -58,17 +58,17 @@ public class User_Fragment_Portrait extends Fragment {
     private EndlessRecyclerViewScrollListener scrollListener;
     SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * This is static, so every instance of this fragment shares one paging token. "1" asks for the
-     * first page and "0" means there is nothing more to load. Any other value is the token the
-     * server returned.
+     * The paging token. "1" asks for the first page and "0" means there is nothing more to load.
+     * Any other value is the token the server returned.
      */
-    static String responseToken;
+    String responseToken;
     private InterstitialAd mInterstitial_admob;
     /**
      * This holds the position of the last tapped item, so that onAdClosed can open the same video
      * after the interstitial is dismissed.
      */
     int postion;
+    Call<VideoResponse> loadmoreCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,10 +78,9 @@ public class User_Fragment_Portrait extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user, container, false);
-        // The user id is read once, when the view is created. onDeleteClick later overwrites
-        // AppConstant.u_id_static with the tapped user's id, so the value here depends on what was
-        // visited last.
-        u_id = AppConstant.u_id_static;
+        // The user id is the one this profile screen was opened with, whatever profile was
+        // visited since.
+        u_id = getActivity().getIntent().getStringExtra("u_id");
 
         mInterstitial_admob = new InterstitialAd(getContext());
         mInterstitial_admob.setAdUnitId(AppConstant.Interstitial_admob);
@@ -178,8 +177,8 @@ public class User_Fragment_Portrait extends Fragment {
                 intent.putExtra("lastname", arrayList.getLastname());
                 intent.putExtra("pic", arrayList.getPic());
                 intent.putExtra("u_id", arrayList.getU_id());
-                // This changes the global user id, which this fragment reads in onCreateView. A
-                // fragment created afterwards loads the visited user's videos.
+                // This changes the global user id; the visited profile's fragments take its id from
+                // that screen's intent.
                 AppConstant.u_id_static = arrayList.getU_id();
                 startActivity(intent);
             }
@@ -323,10 +322,11 @@ public class User_Fragment_Portrait extends Fragment {
 
     /**
      * This loads the first page and replaces the list. A response with a null body leaves the list
-     * unchanged and the refresh spinner running.
+     * unchanged and shows the no-data panel, as a failure does.
      */
     public void CallVideo_Service() {
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         nodata.setVisibility(View.GONE);
         ApiInterface apiService = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
@@ -362,6 +362,9 @@ public class User_Fragment_Portrait extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -375,7 +378,7 @@ public class User_Fragment_Portrait extends Fragment {
 
     /**
      * This appends the next page using responseToken. It hides the footer progress bar on any
-     * result that has a body, and on failure.
+     * result, and on failure.
      */
     public void CallVideo_Service_Loadmore() {
         progressBar.setVisibility(View.VISIBLE);
@@ -385,6 +388,7 @@ public class User_Fragment_Portrait extends Fragment {
         map.put("u_id", u_id);
         map.put("page", responseToken);
         Call<VideoResponse> call = apiService.CallVideoList(Utils.usergetdatafull(), map);
+        loadmoreCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -409,12 +413,17 @@ public class User_Fragment_Portrait extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full load leaves that load's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
