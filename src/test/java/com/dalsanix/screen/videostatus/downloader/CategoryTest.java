@@ -102,6 +102,7 @@ public class CategoryTest {
         assertEquals(intent.getStringExtra("video_title"), ((TextView) activity.findViewById(R.id.bar_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.recyclecategory_main);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        FeedsTest.checkRefused(activity, list);
         List<String> newest = serverTitles(name, id, "new");
         assertTrue(newest.size() > 12);
         assertEquals(newest, FeedsTest.toEnd(list, newest.size()));

@@ -115,9 +115,13 @@ public class FeedsTest {
     @Test
     public void homeFeedsShowLatestPagedAndRefresh() throws Exception {
         MainActivity activity = start();
-        checkFeed(list(activity, FragmentHome_Portrait.class), "portrait", "type", "latest");
+        RecyclerView list = list(activity, FragmentHome_Portrait.class);
+        checkFeed(list, "portrait", "type", "latest");
+        checkRefused(page(activity), list);
         activity.findViewById(R.id.btn_videostatus).performClick();
-        checkFeed(list(activity, FragmentHome_Landscape.class), "landscape", "type", "latest");
+        list = list(activity, FragmentHome_Landscape.class);
+        checkFeed(list, "landscape", "type", "latest");
+        checkRefused(page(activity), list);
     }
 
     @Test
@@ -127,11 +131,13 @@ public class FeedsTest {
         RecyclerView list = list(activity, FragmentPopular_Portrait.class);
         refresh(list);
         assertEquals(withAds(serverTitles("portrait", "type", "popular").subList(0, 10)), shown(list).subList(0, 12));
+        checkRefused(page(activity), list);
         activity.findViewById(R.id.btn_videostatus).performClick();
         tapTab(activity, 2);
         list = list(activity, FragmentPopular_Landscape.class);
         refresh(list);
         assertEquals(withAds(serverTitles("landscape", "type", "popular").subList(0, 10)), shown(list).subList(0, 12));
+        checkRefused(page(activity), list);
     }
 
     @Test
@@ -152,6 +158,7 @@ public class FeedsTest {
         List<String> found = serverTitles(name, "type", "search", "s", word);
         assertTrue(found.size() > 1);
         assertEquals(withAds(found), shown(list));
+        checkRefused(page(activity), list);
         // A word that matches nothing: the server answers no success, and the no-data panel shows.
         View nodata = ((View) swipe.getParent()).findViewById(R.id.nodata);
         assertEquals(View.GONE, nodata.getVisibility());
@@ -256,6 +263,57 @@ public class FeedsTest {
         List<String> all = withAds(serverTitles(name, headers));
         assertEquals(all.subList(0, 12), shown(list).subList(0, 12));
         assertEquals(all, toEnd(list, all.size()));
+    }
+
+    /**
+     * On the list screen showing rows: a next page that comes after a reload began is not added, a
+     * next page answered with an error status hides the bottom progress bar, a reload answered so
+     * stops the spinner under the no-data panel, and a reload the server refuses (success not
+     * "true") takes the rows away. Ends with the first page again.
+     */
+    static void checkRefused(Object owner, RecyclerView list) throws Exception {
+        View screen = (View) list.getParent().getParent();
+        View progress = screen.findViewById(R.id.progress_bar), nodata = screen.findViewById(R.id.nodata);
+        checkLatePageDropped(owner, list);
+        try (AutoCloseable server = Host.answering(500, "error")) {
+            // What the list's scroll listener calls at the end of the rows.
+            ReflectionHelpers.callInstanceMethod(owner, "CallVideo_Service_Loadmore");
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
+            refresh(list);
+            assertEquals(View.VISIBLE, nodata.getVisibility());
+        }
+        refresh(list);
+        try (AutoCloseable server = Host.answering(200, "{\"success\":\"false\"}")) {
+            screen.findViewById(R.id.retry_nodata).performClick();
+            assertTrue(Host.waitFor(() -> nodata.getVisibility() == View.VISIBLE && list.getChildCount() == 0));
+        }
+        refresh(list);
+    }
+
+    /** A next page that the server answers only after a reload (to no rows) began is not added. */
+    static void checkLatePageDropped(Object owner, RecyclerView list) throws Exception {
+        View progress = ((View) list.getParent().getParent()).findViewById(R.id.progress_bar);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(10000);
+            String server = System.getProperty("api.server");
+            System.setProperty("api.server", "http://127.0.0.1:" + slow.getLocalPort());
+            ReflectionHelpers.callInstanceMethod(owner, "CallVideo_Service_Loadmore");
+            Socket late = slow.accept();
+            System.setProperty("api.server", server);
+            try (AutoCloseable empty = Host.answering(200, "{\"success\":\"true\",\"items\":[]}")) {
+                refresh(list);
+            }
+            String page = "{\"success\":\"true\",\"items\":[{}]}";
+            try {
+                late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + page.length() + "\r\n\r\n" + page).getBytes());
+            } catch (IOException hungUp) {
+                // The app gave that request up.
+            }
+            assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
+            assertEquals(0, list.getAdapter().getItemCount());
+            late.close();
+        }
     }
 
     /** Scrolls the list to its end until it holds that many rows (or time is up); what it shows. */

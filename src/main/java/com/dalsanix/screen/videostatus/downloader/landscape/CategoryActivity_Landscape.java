@@ -70,6 +70,8 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
 
     Button top_btn;
     RelativeLayout banner_layout;
+    AdView adView_banner_fb;
+    Call<VideoResponse> loadmoreCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +130,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             });
 
             // Facebook banner first; fall back to AdMob when it fails
-            final AdView adView_banner_fb = new AdView(this, AppConstant.Banner_facebook, AdSize.BANNER_HEIGHT_50);
+            adView_banner_fb = new AdView(this, AppConstant.Banner_facebook, AdSize.BANNER_HEIGHT_50);
             // The AdMob banner is created only inside Facebook's error callback, so at most one
             // network's banner fills banner_layout.
             adView_banner_fb.setAdListener(new AdListener() {
@@ -403,6 +405,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         // Every full reload restarts at page "1", so the first request always asks for the first
         // page whatever page the list had reached before a filter change or retry.
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
 
         // Each call builds a new service from ApiClient; Utils.calllandscape() and the params map
@@ -421,8 +424,9 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 if (response.body() != null) {
-                    // The shared list is cleared only once a response body arrives, so a failed or
-                    // empty reply leaves the old rows on screen instead of blanking them.
+                    // The list is cleared only once a response body arrives, so a failed request
+                    // leaves the old rows on screen; a reply whose success is not "true" empties them
+                    // under the no-data panel.
                     category_arraylist.clear();
                     VideoResponse responsee = response.body();
                     if (responsee.success.equalsIgnoreCase("true")) {
@@ -448,9 +452,13 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                         nodata.setVisibility(View.GONE);
                         internet.setVisibility(View.GONE);
                     } else {
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -478,6 +486,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         params.put("f", filter_para);
 
         Call<VideoResponse> videoModelCall = apiService.CallVideoList(Utils.calllandscape(), params);
+        loadmoreCall = videoModelCall;
         videoModelCall.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -505,16 +514,28 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable error) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full reload leaves that reload's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView_banner_fb != null) adView_banner_fb.destroy();
+        Interstitial_fb.destroy();
     }
 
     @Override

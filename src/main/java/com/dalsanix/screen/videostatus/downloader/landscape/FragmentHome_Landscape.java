@@ -65,6 +65,7 @@ public class FragmentHome_Landscape extends Fragment {
      * server gave no next token, so onLoadMore stops asking for pages.
      */
     static String responseToken;
+    Call<VideoResponse> loadmoreCall;
     private EndlessRecyclerViewScrollListener scrollListener;
     SwipeRefreshLayout mSwipeRefreshLayout;
     ProgressBar progressBar;
@@ -327,6 +328,7 @@ public class FragmentHome_Landscape extends Fragment {
     public void CallVideo_Service() {
 
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         ApiInterface apiService = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
 
@@ -341,7 +343,7 @@ public class FragmentHome_Landscape extends Fragment {
                 if (response.body() != null) {
                     // The list is cleared only once a body arrives, so on retry the old items stay
                     // visible while the request is in flight. It is cleared even when success is
-                    // not "true", and then the no-data view shows.
+                    // not "true", and then the emptied list and the no-data view show.
                     latest_video_list.clear();
                     VideoResponse log = response.body();
                     if (log.success.equalsIgnoreCase("true")) {
@@ -359,9 +361,13 @@ public class FragmentHome_Landscape extends Fragment {
                         nodata.setVisibility(View.GONE);
                         internet.setVisibility(View.GONE);
                     } else {
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -387,6 +393,7 @@ public class FragmentHome_Landscape extends Fragment {
         headers.put("page", responseToken);
 
         Call<VideoResponse> call = apiService.CallVideoList(Utils.calllandscape(), headers);
+        loadmoreCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -410,12 +417,17 @@ public class FragmentHome_Landscape extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full reload leaves that reload's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -423,6 +435,12 @@ public class FragmentHome_Landscape extends Fragment {
 
     public InterstitialAd Interstitial_fb;
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Interstitial_fb.destroy();
+    }
 
     /**
      * Sets the AdMob listener and starts a load. This runs only as the fallback when the Facebook

@@ -58,6 +58,7 @@ public class FragmentPopular_Landscape extends Fragment {
      * requests the following page, and "0" marks that no further pages exist.
      */
     static String responseToken;
+    Call<VideoResponse> loadmoreCall;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayoutManager LinearLayout;
     ProgressBar progressBar;
@@ -324,6 +325,7 @@ public class FragmentPopular_Landscape extends Fragment {
     public void CallVideo_Service() {
         // A full load always restarts paging at the first page, whatever token was stored before.
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         ApiInterface apiService = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
         Map<String, String> params = new HashMap<String, String>();
@@ -337,7 +339,7 @@ public class FragmentPopular_Landscape extends Fragment {
                 if (response.body() != null) {
                     // A successful first-page response replaces the list rather than appending to
                     // it. The list is cleared only once a body has arrived, so a failed call
-                    // leaves the old rows in place.
+                    // leaves the old rows in place; a success that is not "true" empties them.
                     popular_video_list.clear();
                     VideoResponse model_result = response.body();
                     if (model_result.success.equalsIgnoreCase("true")) {
@@ -357,10 +359,14 @@ public class FragmentPopular_Landscape extends Fragment {
                         nodata.setVisibility(View.GONE);
                         internet.setVisibility(View.GONE);
                     } else {
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -381,6 +387,7 @@ public class FragmentPopular_Landscape extends Fragment {
         params.put("page", responseToken);
 
         Call<VideoResponse> call = apiService.CallVideoList(Utils.calllandscape(), params);
+        loadmoreCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -404,15 +411,26 @@ public class FragmentPopular_Landscape extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable throwable) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full reload leaves that reload's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Interstitial_fb.destroy();
     }
 
     public void LoadIntertestial_admob() {

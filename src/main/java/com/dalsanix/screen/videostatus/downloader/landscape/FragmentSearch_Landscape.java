@@ -327,11 +327,13 @@ public class FragmentSearch_Landscape extends Fragment {
      * means the first page and "0" means there are no more pages.
      */
     static String responseToken ;
+    Call<VideoResponse> loadmoreCall;
     public void CallVideo_Service() {
 
         // Every new search or refresh restarts paging at "1", and that same value is sent as
         // "page" below.
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
 
         mSwipeRefreshLayout.setRefreshing(true);
 
@@ -349,8 +351,8 @@ public class FragmentSearch_Landscape extends Fragment {
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
 
                 if(response.body()!=null) {
-                    // The shared list is cleared only once a body arrives. A failed or empty
-                    // response leaves the previous results on screen.
+                    // The shared list is cleared only once a body arrives. A failed request
+                    // leaves the previous results on screen.
                     search_video_list.clear();
 
                     VideoResponse json = response.body();
@@ -374,11 +376,15 @@ public class FragmentSearch_Landscape extends Fragment {
                         nodata.setVisibility(View.GONE);
                         internet.setVisibility(View.GONE);
                     } else {
-                        // A response that does not report success shows the no-data panel and
-                        // keeps the current list.
+                        // A response that does not report success shows the no-data panel over
+                        // the emptied list.
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -402,6 +408,7 @@ public class FragmentSearch_Landscape extends Fragment {
         query.put("page", responseToken);
 
         Call<VideoResponse> call = apiService.CallVideoList(Utils.calllandscape(), query);
+        loadmoreCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -429,16 +436,27 @@ public class FragmentSearch_Landscape extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a new search leaves that search's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Interstitial_fb.destroy();
     }
 
     public void LoadIntertestial_admob() {

@@ -68,6 +68,8 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
     int cat_id;
     private EndlessRecyclerViewScrollListener scrollListener;
     RelativeLayout banner_layout;
+    com.facebook.ads.AdView adView_banner_fb;
+    Call<VideoResponse> loadmoreCall;
     Button btn_retry_internet, btn_retry_nodata, top_btn;
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     /**
@@ -136,7 +138,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
 
             banner_layout = (RelativeLayout)findViewById(R.id.adView_banner);
             banner_layout.setVisibility(View.GONE);
-            final com.facebook.ads.AdView adView_banner_fb = new com.facebook.ads.AdView(this, AppConstant.Banner_facebook, AdSize.BANNER_HEIGHT_50);
+            adView_banner_fb = new com.facebook.ads.AdView(this, AppConstant.Banner_facebook, AdSize.BANNER_HEIGHT_50);
             // On a Facebook banner error an AdMob banner is built and loaded instead. The
             // container stays hidden until one of them reports a loaded ad.
             adView_banner_fb.setAdListener(new AdListener() {
@@ -461,6 +463,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         // The token is forced to "1" before it is put into the request, so this call always asks
         // for the first page.
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         ApiInterface apiInterface = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
         Map<String, String> callMap = new HashMap<String, String>();
@@ -478,7 +481,8 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 if (videoResponse != null){
 
                 // The list is cleared only after a non-null body arrives. A failed call leaves the
-                // old items on screen behind the no-data view.
+                // old items on screen behind the no-data view; a success that is not "true" empties
+                // them.
                 category_arraylist.clear();
                 VideoResponse getresponse = response.body();
 
@@ -509,9 +513,13 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                     nodata.setVisibility(View.GONE);
                     internet.setVisibility(View.GONE);
                 } else {
+                    adapter.notifyDataSetChanged();
                     mSwipeRefreshLayout.setRefreshing(false);
                     nodata.setVisibility(View.VISIBLE);
                 }
+            } else {
+                mSwipeRefreshLayout.setRefreshing(false);
+                nodata.setVisibility(View.VISIBLE);
             }
             }
 
@@ -539,6 +547,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
 
 
         Call<VideoResponse> call = apiInterface.CallVideoList(Utils.callportrait(), callMap);
+        loadmoreCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -568,12 +577,17 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                 }
+            } else {
+                mSwipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
             }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full reload leaves that reload's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -633,6 +647,13 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mInterstitial_admob.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView_banner_fb != null) adView_banner_fb.destroy();
+        Interstitial_fb.destroy();
     }
 
     @Override

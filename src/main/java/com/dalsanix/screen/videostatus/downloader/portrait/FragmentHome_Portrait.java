@@ -58,6 +58,7 @@ public class FragmentHome_Portrait extends Fragment {
      * recreation together with latest_list.
      */
     static String responseToken;
+    Call<VideoResponse> loadmoreCall;
      Button btn_retry_internet, btn_retry_nodata, top_btn;
 
     /**
@@ -357,6 +358,7 @@ public class FragmentHome_Portrait extends Fragment {
      */
     public void CallVideo_Service() {
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         ApiInterface apiService = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
 
@@ -368,8 +370,9 @@ public class FragmentHome_Portrait extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
-                // A null body leaves the list and the spinner as they were. The list is cleared
-                // only once a body has arrived, so a failed request keeps the old items on screen.
+                // A null body is handled as a failure. The list is cleared only once a body has
+                // arrived, so a failed request keeps the old items on screen; a success that is not
+                // "true" empties them.
                 if (response.body() != null) {
                     latest_list.clear();
                     VideoResponse responseData = response.body();
@@ -390,9 +393,13 @@ public class FragmentHome_Portrait extends Fragment {
                         nodata.setVisibility(View.GONE);
                         internet.setVisibility(View.GONE);
                     } else {
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -420,6 +427,7 @@ public class FragmentHome_Portrait extends Fragment {
         map.put("page", responseToken);
 
         Call<VideoResponse> call = apiService.CallVideoList(Utils.callportrait(), map);
+        loadmoreCall = call;
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -445,15 +453,26 @@ public class FragmentHome_Portrait extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full reload leaves that reload's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Interstitial_fb.destroy();
     }
 
     /**

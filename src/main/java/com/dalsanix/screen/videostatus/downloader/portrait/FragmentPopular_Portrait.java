@@ -71,6 +71,7 @@ public class FragmentPopular_Portrait extends Fragment {
      * the next load-more call.
      */
     static String responseToken;
+    Call<VideoResponse> loadmoreCall;
     private EndlessRecyclerViewScrollListener scrollListener;
     Button top_btn;
 
@@ -331,15 +332,15 @@ public class FragmentPopular_Portrait extends Fragment {
 
     /**
      * Appends the next page to the shared list using the current token. On success the token moves
-     * to the server's nextPageToken, or to "0" when none is sent. A non-success reply or a failure
-     * only stops the spinners, so the list and token stay as they were.
+     * to the server's nextPageToken, or to "0" when none is sent. A non-success reply, an error status
+     * or a failure only stops the spinners, so the list and token stay as they were.
      */
     public void CallVideo_Service_Loadmore() {
         this.progressBar.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<>();
         params.put("type", "popular");
         params.put("page", FragmentPopular_Portrait.responseToken);
-        ((ApiInterface) ApiClient.getClient("https://www.google.com").create(ApiInterface.class)).CallVideoList(Utils.callportrait(), params).enqueue(new Callback<VideoResponse>() {
+        (loadmoreCall = ((ApiInterface) ApiClient.getClient("https://www.google.com").create(ApiInterface.class)).CallVideoList(Utils.callportrait(), params)).enqueue(new Callback<VideoResponse>() {
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 if (response.body() != null) {
                     VideoResponse res = (VideoResponse) response.body();
@@ -360,11 +361,16 @@ public class FragmentPopular_Portrait extends Fragment {
                     }
                     FragmentPopular_Portrait.this.mSwipeRefreshLayout.setRefreshing(false);
                     FragmentPopular_Portrait.this.progressBar.setVisibility(View.GONE);
+                } else {
+                    FragmentPopular_Portrait.this.mSwipeRefreshLayout.setRefreshing(false);
+                    FragmentPopular_Portrait.this.progressBar.setVisibility(View.GONE);
                 }
             }
 
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                FragmentPopular_Portrait.this.mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a full reload leaves that reload's spinner running.
+                if (!call.isCanceled())
+                    FragmentPopular_Portrait.this.mSwipeRefreshLayout.setRefreshing(false);
                 FragmentPopular_Portrait.this.progressBar.setVisibility(View.GONE);
             }
         });
@@ -372,11 +378,12 @@ public class FragmentPopular_Portrait extends Fragment {
 
     /**
      * Always restarts from page "1". The old list is cleared only once a response body arrives, so
-     * earlier rows stay visible while the request runs. A non-success reply or a network failure
-     * shows the no-data panel.
+     * earlier rows stay visible while the request runs. A non-success reply, an error status or a
+     * network failure shows the no-data panel.
      */
     public void CallVideo_Service() {
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         this.mSwipeRefreshLayout.setRefreshing(true);
         Map<String, String> params = new HashMap<>();
         params.put("type", "popular");
@@ -404,6 +411,10 @@ public class FragmentPopular_Portrait extends Fragment {
                         FragmentPopular_Portrait.this.internet.setVisibility(View.GONE);
                         return;
                     }
+                    FragmentPopular_Portrait.this.adapter.notifyDataSetChanged();
+                    FragmentPopular_Portrait.this.mSwipeRefreshLayout.setRefreshing(false);
+                    FragmentPopular_Portrait.this.nodata.setVisibility(View.VISIBLE);
+                } else {
                     FragmentPopular_Portrait.this.mSwipeRefreshLayout.setRefreshing(false);
                     FragmentPopular_Portrait.this.nodata.setVisibility(View.VISIBLE);
                 }
@@ -414,6 +425,11 @@ public class FragmentPopular_Portrait extends Fragment {
                 FragmentPopular_Portrait.this.nodata.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.Interstitial_fb.destroy();
     }
 
     /**

@@ -63,6 +63,7 @@ public class FragmentSearch_Portrait  extends Fragment {
      * pages, and any other value is the server's next page token.
      */
     static String responseToken;
+    Call<VideoResponse> loadmoreCall;
     private EndlessRecyclerViewScrollListener scrollListener;
     ProgressBar progressBar;
     LinearLayout internet,nodata;
@@ -438,6 +439,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         // A new search always restarts at page "1". This overwrites any token left from the
         // previous query.
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
 
         ApiInterface apiInterface = ApiClient.getClient("https://www.google.com" ).create(ApiInterface.class);
@@ -460,7 +462,7 @@ public class FragmentSearch_Portrait  extends Fragment {
 
                     VideoResponse mResopnse = response.body();
                     // success is compared as the text "true", ignoring case. Any other value shows
-                    // the no-data panel but keeps the current list.
+                    // the no-data panel over the emptied list.
                     if (mResopnse.success.equalsIgnoreCase("true")) {
                         if (mResopnse.nextPageToken != null) {
                             responseToken = mResopnse.nextPageToken;
@@ -482,9 +484,13 @@ public class FragmentSearch_Portrait  extends Fragment {
                         internet.setVisibility(View.GONE);
 
                     } else {
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -511,6 +517,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         data.put("page",responseToken);
 
         Call<VideoResponse> call = apiInterface.CallVideoList(Utils.callportrait(),data);
+        loadmoreCall = call;
 
         call.enqueue(new Callback<VideoResponse>() {
             @Override
@@ -539,15 +546,26 @@ public class FragmentSearch_Portrait  extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
+                // A load-more cancelled by a new search leaves that search's spinner running.
+                if (!call.isCanceled())
+                    mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Interstitial_fb.destroy();
     }
 
     int postion;
