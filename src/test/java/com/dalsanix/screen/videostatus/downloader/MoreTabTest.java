@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -114,6 +119,16 @@ public class MoreTabTest {
         View more = more(main, R.id.btn_fullscreen);
         assertEquals(Fvrt_Portrait.class.getName(), opened(main, more, R.id.btn_fvrt));
         assertEquals(Download_Portrait.class.getName(), opened(main, more, R.id.btn_download));
+
+        // A new view of the tab leaves the autoplay receiver registered as often as before.
+        int receivers = autoplayReceivers(main);
+        more(main, R.id.btn_videostatus);
+        assertEquals(receivers, autoplayReceivers(main));
+    }
+
+    private static int autoplayReceivers(Context context) {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(context), "mActions");
+        return actions.containsKey("autuplay_call_full") ? actions.get("autuplay_call_full").size() : 0;
     }
 
     /** The state of a landscape player opened on a server video, right after it shows. */

@@ -256,6 +256,12 @@ public class Downloaded_Landscape extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Interstitial_fb.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super.onBackPressed already finishes this activity; finish is called again as well.
         super.onBackPressed();

@@ -262,13 +262,19 @@ public class FragmentMore extends Fragment {
             }
         });
 
-        // The registration is repeated each time the view is created, and the receiver uses
-        // switchCompat and pref, which are only set above.
+        // The registration is repeated each time the view is created and undone when it is
+        // destroyed, and the receiver uses switchCompat and pref, which are only set above.
         LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).registerReceiver(mMessageReceiver3,
                 new IntentFilter("autuplay_call_full"));
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext()).unregisterReceiver(mMessageReceiver3);
     }
 
     @Override

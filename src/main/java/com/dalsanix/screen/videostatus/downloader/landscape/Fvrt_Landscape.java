@@ -234,6 +234,12 @@ public class Fvrt_Landscape extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Interstitial_fb.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // finish() after super.onBackPressed() ends the activity even if the default back handling

@@ -291,6 +291,12 @@ import java.util.ArrayList;
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Interstitial_fb.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The super call already finishes the activity by default. The extra finish() makes sure
         // it ends even if back handling changes.

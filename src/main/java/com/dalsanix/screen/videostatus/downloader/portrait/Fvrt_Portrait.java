@@ -256,6 +256,12 @@ public class Fvrt_Portrait extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Interstitial_fb.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();
