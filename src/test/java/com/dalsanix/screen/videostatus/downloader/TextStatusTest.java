@@ -35,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -136,6 +137,36 @@ public class TextStatusTest {
         Host.waitFor(() -> idle(tab) && texts(list, R.id.status_text).size() >= 10);
         assertEquals(statuses("English", "New").subList(0, 10), texts(list, R.id.status_text).subList(0, 10));
         assertEquals(items(get("textstatus_category", "type", "English")), texts(chips, R.id.chip_name));
+    }
+
+    /**
+     * On both tabs: a page or full load answered 500 ends on the no-data panel; one answered with
+     * no success empties the shown rows; a new view of the emptied tab loads again.
+     */
+    @Test
+    public void serverErrorsEndTheLoadsAndNoSuccessEmptiesTheRows() throws Exception {
+        for (Class<? extends Fragment> type : Arrays.asList(Fragment_Hindi.class, Fragment_English.class)) {
+            Fragment tab = open(type);
+            RecyclerView list = tab.getView().findViewById(R.id.recycletextstatus);
+            View nodata = tab.getView().findViewById(R.id.nodata);
+            refresh(tab);
+            assertTrue(Host.waitFor(() -> idle(tab) && list.getChildCount() > 0));
+            try (AutoCloseable s = Host.answering(500, "error")) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                assertTrue(Host.waitFor(() -> idle(tab) && nodata.getVisibility() == View.VISIBLE));
+                tab.getView().findViewById(R.id.retry_nodata).performClick();
+                assertTrue(Host.waitFor(() -> idle(tab) && nodata.getVisibility() == View.VISIBLE));
+                assertTrue(list.getChildCount() > 0);
+            }
+            try (AutoCloseable s = Host.answering(200, "{\"success\":\"false\"}")) {
+                tab.getView().findViewById(R.id.retry_nodata).performClick();
+                assertTrue(Host.waitFor(() -> idle(tab) && list.getChildCount() == 0));
+            }
+            FeedsTest.checkLatePageDropped(tab, list);
+            Fragment again = open(type);
+            RecyclerView shown = again.getView().findViewById(R.id.recycletextstatus);
+            assertTrue(Host.waitFor(() -> idle(again) && shown.getChildCount() > 0));
+        }
     }
 
     // ---- helpers ----

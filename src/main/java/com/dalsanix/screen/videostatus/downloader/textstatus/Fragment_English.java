@@ -67,6 +67,7 @@ public class Fragment_English extends Fragment {
      * further page. It is shared by the full-load and load-more requests.
      */
     static String responseToken;
+    Call<TextstatuslistResponse> loadmoreCall;
     LinearLayoutManager LinearLayout;
     LinearLayoutManager LinearLayout_category;
     RecyclerView recycletextstatus, recyclecategory;
@@ -125,27 +126,31 @@ public class Fragment_English extends Fragment {
                 // If permission is missing, this call asks for it and returns false, so nothing is
                 // saved on this tap. The user has to tap save again once permission is granted.
                 if (isStoragePermissionGranted()) {
-                    Toast.makeText(FacebookSdk.getApplicationContext(), "save", Toast.LENGTH_SHORT).show();
                     String root = Environment.getExternalStorageDirectory().toString();
                     File myDir = new File(root + "/Full Screen Video Status/Text Status");
                     myDir.mkdirs();
                     // The file name uses a random number from 0 to 9999, for example
-                    // "TextStatus-42.jpg". Two saves can draw the same number, and then the older
-                    // image is deleted and replaced.
+                    // "TextStatus-42.jpg". A number already taken is drawn again, so an older
+                    // image is never replaced.
                     Random generator = new Random();
                     int n = 10000;
                     n = generator.nextInt(n);
                     String fname = "TextStatus-" + n + ".jpg";
                     File file = new File(myDir, fname);
-                    if (file.exists()) file.delete();
+                    while (file.exists()) file = new File(myDir, "TextStatus-" + generator.nextInt(10000) + ".jpg");
                     try {
                         FileOutputStream out = new FileOutputStream(file);
-                        // Quality 100 is the highest JPEG quality the Bitmap API accepts.
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            // Quality 100 is the highest JPEG quality the Bitmap API accepts.
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "save", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     Utils.scanMedia(FacebookSdk.getApplicationContext(), file);
                 }
@@ -293,9 +298,9 @@ public class Fragment_English extends Fragment {
         NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
             internet.setVisibility(View.GONE);
-            // Fetching only happens when both static lists are empty. Otherwise the existing data
-            // is re-attached to the new RecyclerViews of this view.
-            if (textstatus_hindi_list.isEmpty() && category_hindi.isEmpty()) {
+            // Fetching happens when either static list is empty. Otherwise the existing data is
+            // re-attached to the new RecyclerViews of this view.
+            if (textstatus_hindi_list.isEmpty() || category_hindi.isEmpty()) {
                 CallVideo_Service();
                 CallCategory_Service();
             } else {
@@ -370,6 +375,7 @@ public class Fragment_English extends Fragment {
 
         // A full load always starts at page 1, whatever page was reached before.
         responseToken = "1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         nodata.setVisibility(View.GONE);
         internet.setVisibility(View.GONE);
@@ -389,7 +395,7 @@ public class Fragment_English extends Fragment {
                     textstatus_hindi_list.clear();
                     TextstatuslistResponse videostatuslistResponse = response.body();
                     // success is compared as the string "true", ignoring case. Any other value
-                    // hides the spinner without changing the list or the token.
+                    // leaves the list empty and hides the spinner without changing the token.
                     if (videostatuslistResponse.success.equalsIgnoreCase("true")) {
                         // A missing nextPageToken is stored as "0", which makes onLoadMore stop
                         // requesting.
@@ -409,9 +415,13 @@ public class Fragment_English extends Fragment {
                         nodata.setVisibility(View.GONE);
                         internet.setVisibility(View.GONE);
                     } else {
+                        adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         nodata.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -443,6 +453,7 @@ public class Fragment_English extends Fragment {
 
 
         Call<TextstatuslistResponse> call = apiService.calljsontextstatus("http://api.example/fullscreenvideostatus/statusdownloader/text_status.php", Params);
+        loadmoreCall = call;
         call.enqueue(new Callback<TextstatuslistResponse>() {
             @Override
             public void onResponse(Call<TextstatuslistResponse> call, final Response<TextstatuslistResponse> response) {
@@ -466,13 +477,20 @@ public class Fragment_English extends Fragment {
                         nodata.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                     }
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<TextstatuslistResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
-                nodata.setVisibility(View.VISIBLE);
+                // A load-more cancelled by a full load leaves that load's spinner and panel.
+                if (!call.isCanceled()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
+                }
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -71,6 +71,7 @@ public class Fragment_Hindi extends Fragment {
      * pages exist. Every response overwrites it with the server's nextPageToken.
      */
     static String responseToken;
+    Call<TextstatuslistResponse> loadmoreCall;
 
     public Fragment_Hindi() {
         // Required empty public constructor
@@ -118,29 +119,32 @@ public class Fragment_Hindi extends Fragment {
                 // On first use the permission request is still pending, so this returns false and
                 // nothing is saved. The user has to tap save again after granting it.
                 if (isStoragePermissionGranted()) {
-                    Toast.makeText(FacebookSdk.getApplicationContext(), "save" , Toast.LENGTH_SHORT).show();
                     String strDirectory = Environment.getExternalStorageDirectory().toString()+"/Full Screen Video Status/"+"Text Status";
                     File imageFileFolder = new File(strDirectory);
                     imageFileFolder.mkdirs();
                     Random generator = new Random();
                     int n = 10000;
                     // nextInt(10000) gives 0 to 9999, so file names run from TextStatus-0.jpg to
-                    // TextStatus-9999.jpg. A repeated number overwrites the earlier image, because
-                    // an existing file is deleted first.
+                    // TextStatus-9999.jpg. A number already taken is drawn again, so no earlier
+                    // image is overwritten.
                     n = generator.nextInt(n);
                     String fname = "TextStatus" + "-" + n + ".jpg";
                     File mFile2 = new File(imageFileFolder, fname);
-                    if (mFile2.exists()) mFile2.delete();
+                    while (mFile2.exists()) mFile2 = new File(imageFileFolder, "TextStatus" + "-" + generator.nextInt(10000) + ".jpg");
                     try {
                         FileOutputStream mFileOutputStream = new FileOutputStream(mFile2);
-                        // Quality 100 is the highest JPEG setting. Any failure while writing is
-                        // only printed, and the media scan below still runs on whatever file is
-                        // there.
-                        final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
-                        mFileOutputStream.flush();
-                        mFileOutputStream.close();
+                        try {
+                            // Quality 100 is the highest JPEG setting. A failure while writing is
+                            // printed and ends the save before the toast and the media scan.
+                            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
+                            mFileOutputStream.flush();
+                        } finally {
+                            mFileOutputStream.close();
+                        }
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "save" , Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return;
                     }
                     // The media scan registers the new file so gallery apps can find it without a
                     // device rescan.
@@ -300,10 +304,9 @@ public class Fragment_Hindi extends Fragment {
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if(isConnected) {
             internet.setVisibility(View.GONE);
-            // Fetch only when both static lists are empty, as on a first launch. Otherwise the
-            // cached items are rebound to the new views. If only one list is empty, nothing is
-            // fetched for it.
-            if(textstatus_hindi_list.isEmpty() && category_hindi.isEmpty()) {
+            // Fetch when either static list is empty, as on a first launch. Otherwise the cached
+            // items are rebound to the new views.
+            if(textstatus_hindi_list.isEmpty() || category_hindi.isEmpty()) {
                 CallVideo_Service();
                 CallCategory_Service();
             }
@@ -383,6 +386,7 @@ public class Fragment_Hindi extends Fragment {
         // Each full load starts again from page 1. The list is cleared only once a non-null body
         // arrives, so the old items stay on screen if the request fails.
         responseToken="1";
+        if (loadmoreCall != null) loadmoreCall.cancel();
         mSwipeRefreshLayout.setRefreshing(true);
         nodata.setVisibility(View.GONE);
         internet.setVisibility(View.GONE);
@@ -399,8 +403,7 @@ public class Fragment_Hindi extends Fragment {
             public void onResponse(Call<TextstatuslistResponse> call, Response<TextstatuslistResponse> response) {
                 if (response.body() != null) {
                     // Clearing here, not before enqueueing, keeps the previous page visible while
-                    // the request is running. A null body leaves both the list and the refresh
-                    // spinner as they were.
+                    // the request is running. A null body leaves the list as it was.
                     textstatus_hindi_list.clear();
                     TextstatuslistResponse JsonResponse=response.body();
                     if(JsonResponse.success.equalsIgnoreCase("true"))
@@ -426,7 +429,12 @@ public class Fragment_Hindi extends Fragment {
                         // A reply whose success field is not "true" counts as no data. The list
                         // has already been cleared, so the screen is empty.
                         nodata.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
+                }
+                else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -453,6 +461,7 @@ public class Fragment_Hindi extends Fragment {
         jsonParams.put("category", category_name);
         jsonParams.put("page", responseToken);
         Call<TextstatuslistResponse> detail_call = apiInterface.calljsontextstatus("http://status-api.example/fullscreenvideostatus/statusdownloader/text_status.php", jsonParams);
+        loadmoreCall = detail_call;
         detail_call.enqueue(new Callback<TextstatuslistResponse>() {
             @Override
             public void onResponse(Call<TextstatuslistResponse> call, Response<TextstatuslistResponse> response) {
@@ -484,14 +493,21 @@ public class Fragment_Hindi extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
+                else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onFailure(Call<TextstatuslistResponse> call, Throwable t) {
-                mSwipeRefreshLayout.setRefreshing(false);
                 // A network failure during load-more shows the no-data view over the items already
-                // loaded.
-                nodata.setVisibility(View.VISIBLE);
+                // loaded; a load-more cancelled by a full load leaves that load's spinner and panel.
+                if (!call.isCanceled()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    nodata.setVisibility(View.VISIBLE);
+                }
                 progressBar.setVisibility(View.GONE);
             }
         });
