@@ -203,32 +203,18 @@ public class FeedsTest {
         videos(other, 1);
         for (int i = 0; i < 2; i++) {
             RecyclerView videos = videos(profile, i);
-            View screen = (View) videos.getParent().getParent(), progress = screen.findViewById(R.id.progress_bar);
-            // Scrolled down, it asks for its next page; a reload answered with an error status, then that page.
-            try (ServerSocket slow = new ServerSocket(0)) {
-                String server = System.getProperty("api.server");
-                System.setProperty("api.server", "http://127.0.0.1:" + slow.getLocalPort());
-                videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
-                assertTrue(Host.waitFor(() -> progress.getVisibility() == View.VISIBLE));
-                Socket late = slow.accept();
-                System.setProperty("api.server", server);
-                try (AutoCloseable error = Host.answering(500, "error")) {
-                    refresh(videos);
-                }
-                assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
-                late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + page.length() + "\r\n\r\n" + page).getBytes());
-                assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
-                assertEquals(0, videos.getAdapter().getItemCount());
-            }
-            // A next page answered with an error status.
+            ViewPager pager = profile.findViewById(R.id.viewpager);
+            Object tab = pager.getAdapter().instantiateItem(pager, i);
+            // Scrolled down, it asks for its own next page.
             try (AutoCloseable server = Host.answering(200, page)) {
-                refresh(videos);
+                int rows = videos.getAdapter().getItemCount();
+                assertTrue(Host.waitFor(() -> {
+                    videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
+                    return videos.getAdapter().getItemCount() > rows;
+                }));
             }
-            try (AutoCloseable server = Host.answering(500, "error")) {
-                int before = Host.answered.get();
-                videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
-                assertTrue(Host.waitFor(() -> Host.answered.get() > before && progress.getVisibility() == View.GONE));
-            }
+            checkLatePageDropped(tab, videos);
+            checkErrorStatus(tab, videos);
         }
         // Rebuilt (turned), the first profile still shows its own uploader's videos.
         visit.recreate();
@@ -272,23 +258,31 @@ public class FeedsTest {
      * "true") takes the rows away. Ends with the first page again.
      */
     static void checkRefused(Object owner, RecyclerView list) throws Exception {
-        View screen = (View) list.getParent().getParent();
-        View progress = screen.findViewById(R.id.progress_bar), nodata = screen.findViewById(R.id.nodata);
+        View screen = (View) list.getParent().getParent(), nodata = screen.findViewById(R.id.nodata);
         checkLatePageDropped(owner, list);
-        try (AutoCloseable server = Host.answering(500, "error")) {
-            // What the list's scroll listener calls at the end of the rows.
-            ReflectionHelpers.callInstanceMethod(owner, "CallVideo_Service_Loadmore");
-            assertEquals(View.VISIBLE, progress.getVisibility());
-            assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
-            refresh(list);
-            assertEquals(View.VISIBLE, nodata.getVisibility());
-        }
+        checkErrorStatus(owner, list);
         refresh(list);
         try (AutoCloseable server = Host.answering(200, "{\"success\":\"false\"}")) {
             screen.findViewById(R.id.retry_nodata).performClick();
             assertTrue(Host.waitFor(() -> nodata.getVisibility() == View.VISIBLE && list.getChildCount() == 0));
         }
         refresh(list);
+    }
+
+    /**
+     * A next page answered with an error status hides the bottom progress bar; a reload answered so
+     * stops the spinner under the no-data panel.
+     */
+    static void checkErrorStatus(Object owner, RecyclerView list) throws Exception {
+        View screen = (View) list.getParent().getParent(), progress = screen.findViewById(R.id.progress_bar);
+        try (AutoCloseable server = Host.answering(500, "error")) {
+            // What the list's scroll listener calls at the end of the rows.
+            ReflectionHelpers.callInstanceMethod(owner, "CallVideo_Service_Loadmore");
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
+            refresh(list);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
+        }
     }
 
     /** A next page that the server answers only after a reload (to no rows) began is not added. */

@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StatusServer;
 
@@ -41,9 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static StatusServer server;
-
-    /** The requests that the servers of answering() have had. */
-    public static final AtomicInteger answered = new AtomicInteger();
 
     /**
      * Starts the server stand-in once on a free port and points api.server at it. Call it before
@@ -65,7 +61,6 @@ public final class Host {
         String before = System.getProperty("api.server");
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
-            answered.incrementAndGet();
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
