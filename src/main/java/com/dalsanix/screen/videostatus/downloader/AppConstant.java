@@ -17,10 +17,10 @@ public class AppConstant {
 
     public static String Banner_native_facebook = "";
 
-    public static int IndustrialCounte = 0;
+    public static int InterstitialCounter = 0;
     public static int ITEMS_PER_AD = 5;
     public static String u_id_static;
-    public static int Industrial_fire = 4;
+    public static int Interstitial_fire = 4;
 
     public static String packagename;
     public static String icon_image;

@@ -28,13 +28,13 @@ public class MyApplication extends MultiDexApplication {
 
         FileDownloader.setup(this);
 
-        Call_Industrial_fire();
+        Call_Interstitial_fire();
     }
 
     /**
      * Fetches ad settings asynchronously; until the callback runs, AppConstant keeps its defaults.
      */
-    public void Call_Industrial_fire() {
+    public void Call_Interstitial_fire() {
 
         ApiInterface apiService = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
         Call<CustomAdsResponse> call = apiService.calljsonads(Utils.calladsfire());
@@ -48,7 +48,7 @@ public class MyApplication extends MultiDexApplication {
                     // Integer.parseInt throws on a null or non-numeric string; the counts then keep
                     // the values they had.
                     try {
-                        AppConstant.Industrial_fire = Integer.parseInt(ads.industrial);
+                        AppConstant.Interstitial_fire = Integer.parseInt(ads.industrial);
                         AppConstant.ITEMS_PER_AD = Integer.parseInt(ads.native_ads);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

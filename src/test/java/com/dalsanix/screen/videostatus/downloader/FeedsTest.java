@@ -68,7 +68,7 @@ public class FeedsTest {
         // The app's ad-settings answer is still queued; Host.app() lets it arrive.
         AppConstant.Native_facebook = AppConstant.Banner_native_facebook = AppConstant.Banner_admob = null;
         AppConstant.Interstitial_admob = AppConstant.admob_app_id = null;
-        AppConstant.Industrial_fire = -1;
+        AppConstant.Interstitial_fire = -1;
         MainActivity activity = start();
 
         checkSection(activity, R.id.btn_fullscreen, FragmentCategory_Portrait.class, FragmentHome_Portrait.class,
@@ -80,7 +80,7 @@ public class FeedsTest {
         checkSection(activity, R.id.btn_textstatus, Fragment_Hindi.class, Fragment_English.class);
 
         JsonObject ads = serverJson("adsfire");
-        assertEquals(ads.get("industrial").getAsString(), String.valueOf(AppConstant.Industrial_fire));
+        assertEquals(ads.get("industrial").getAsString(), String.valueOf(AppConstant.Interstitial_fire));
         assertEquals(ads.get("native_ads").getAsString(), String.valueOf(AppConstant.ITEMS_PER_AD));
         assertEquals(ads.get("Banner_native_facebook").getAsString(), AppConstant.Banner_native_facebook);
         assertEquals(ads.get("Native_facebook").getAsString(), AppConstant.Native_facebook);
@@ -90,10 +90,10 @@ public class FeedsTest {
 
         // Settings without a numeric count keep the counts the app had.
         try (AutoCloseable server = Host.answering(200, "{\"industrial\":\"often\"}")) {
-            ((MyApplication) activity.getApplication()).Call_Industrial_fire();
+            ((MyApplication) activity.getApplication()).Call_Interstitial_fire();
             assertTrue(Host.waitFor(() -> AppConstant.admob_app_id == null));
         }
-        assertEquals(ads.get("industrial").getAsString(), String.valueOf(AppConstant.Industrial_fire));
+        assertEquals(ads.get("industrial").getAsString(), String.valueOf(AppConstant.Interstitial_fire));
         assertEquals(ads.get("native_ads").getAsString(), String.valueOf(AppConstant.ITEMS_PER_AD));
     }
 

@@ -26,7 +26,7 @@ public class VideolistAdapter_Landscape extends RecyclerView.Adapter<RecyclerVie
         void onItemClick(VideoModel model, int position);
 
         /** A tap on the uploader's picture or name. */
-        void onDeleteClick(VideoModel model, int position);
+        void onUserClick(VideoModel model, int position);
     }
 
     private Context context;
@@ -126,7 +126,7 @@ public class VideolistAdapter_Landscape extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        listener.onDeleteClick(Video_ListArray.get(position), position);
+                        listener.onUserClick(Video_ListArray.get(position), position);
                     }
                 }
             };

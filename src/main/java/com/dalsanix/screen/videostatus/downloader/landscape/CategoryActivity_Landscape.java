@@ -59,12 +59,12 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
 
     int postion;
     LinearLayout internet, nodata;
-    Button btn_retry_nodata, btn_retry_internet;
+    Button btn_retry_internet, btn_retry_nodata;
 
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     public com.facebook.ads.InterstitialAd Interstitial_fb;
     SwipeRefreshLayout mSwipeRefreshLayout;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     VideolistAdapter_Landscape adapter;
     int cat_id;
 
@@ -88,7 +88,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         // Ad setup errors are caught so that a failing ad SDK cannot stop the activity from being
         // built.
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,8 +104,8 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         internet = (LinearLayout) findViewById(R.id.internet);
         nodata = (LinearLayout) findViewById(R.id.nodata);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        btn_retry_nodata = (Button) findViewById(R.id.retry_internet);
-        btn_retry_internet = (Button) findViewById(R.id.retry_nodata);
+        btn_retry_internet = (Button) findViewById(R.id.retry_internet);
+        btn_retry_nodata = (Button) findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
         bar_title.setText(name);
 
@@ -201,11 +201,11 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             }
         });
 
-        LinearLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
         // This listener asks for the next page once the user scrolls near the end of the list,
         // based on the LinearLayoutManager's item count.
-        scrollListener = new EndlessRecyclerViewScrollListener(LinearLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // "0" marks that there is no further page
@@ -268,7 +268,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -284,7 +284,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -306,7 +306,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         adapter = new VideolistAdapter_Landscape(getApplicationContext(), category_arraylist, new VideolistAdapter_Landscape.DAListener() {
 
             @Override
-            public void onDeleteClick(VideoModel musicModel, int postion) {
+            public void onUserClick(VideoModel musicModel, int postion) {
                 Intent login = new Intent(getApplicationContext(), User_Profile_Visit.class);
                 // The row is read again from the list by position rather than from the model
                 // passed in, so the list must not change between the tap and this line.
@@ -336,21 +336,21 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                 }
 
                 // The counter lives in AppConstant, so taps are counted across screens. An
-                // interstitial is shown only after more than Industrial_fire taps; for example,
-                // with Industrial_fire = 3, the fourth qualifying tap is the first that can show
+                // interstitial is shown only after more than Interstitial_fire taps; for example,
+                // with Interstitial_fire = 3, the fourth qualifying tap is the first that can show
                 // one.
-                AppConstant.IndustrialCounte++;
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                AppConstant.InterstitialCounter++;
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     // Facebook is tried before AdMob. The counter resets only when an ad is
                     // actually shown, so if neither is loaded, each later tap tries again.
                     if (Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // The player is not started here; it is started from
                         // onInterstitialDismissed once the user closes the ad.
                         Interstitial_fb.show();
                     } else if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
-                        // The player is started from onAdClosed in LoadIntertestial_admob, which
+                        AppConstant.InterstitialCounter = 0;
+                        // The player is started from onAdClosed in LoadInterstitial_admob, which
                         // also reloads the next AdMob interstitial.
                         mInterstitial_admob.show();
                     } else {
@@ -581,7 +581,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
     }
 
 
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
@@ -594,7 +594,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                 try {
                     // The next interstitial is requested before the player opens, so one may be
                     // ready for the next threshold.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel item = category_arraylist.get(postion);
                     Intent intent = new Intent(getApplicationContext(), Player_Landscape.class);
                     intent.putExtra("video_url", item.getVid_url());
@@ -624,7 +624,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         mInterstitial_admob.loadAd(adRequest);
     }
 
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -639,7 +639,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                 try {
                     // The Facebook interstitial is reloaded after each dismissal, because a shown
                     // ad cannot be shown again.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel item = category_arraylist.get(postion);
                     Intent intent = new Intent(getApplicationContext(), Player_Landscape.class);
                     intent.putExtra("video_url", item.getVid_url());
@@ -658,7 +658,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                 // If Facebook fails to load, the AdMob interstitial is loaded in its place. That
                 // is the only place AdMob is loaded, so mInterstitial_admob.isLoaded() stays false
                 // while Facebook succeeds.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

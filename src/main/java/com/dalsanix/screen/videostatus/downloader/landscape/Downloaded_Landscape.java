@@ -41,7 +41,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
     LinearLayout nodata;
     RecyclerView recyclerview;
     VideolistAdapter_Download_Landscape adapter;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     public com.facebook.ads.InterstitialAd Interstitial_fb;
     ProgressBar progressBar;
@@ -67,7 +67,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
         Interstitial_fb = new com.facebook.ads.InterstitialAd(this, AppConstant.Interstitial_facebook);
 
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,16 +171,16 @@ public class Downloaded_Landscape extends AppCompatActivity {
             }
 
             // The shared counter counts taps across screens; an ad is shown only once it exceeds
-            // Industrial_fire, and it is reset to zero only when an ad is actually shown.
-            AppConstant.IndustrialCounte++;
-            if(AppConstant.IndustrialCounte>AppConstant.Industrial_fire){
+            // Interstitial_fire, and it is reset to zero only when an ad is actually shown.
+            AppConstant.InterstitialCounter++;
+            if(AppConstant.InterstitialCounter>AppConstant.Interstitial_fire){
             // When an ad is shown the player is not started here; the dismissed or closed listener
             // starts it afterwards using the stored postion.
             if(Interstitial_fb.isAdLoaded()){
-                AppConstant.IndustrialCounte=0;
+                AppConstant.InterstitialCounter=0;
                 Interstitial_fb.show();
             }else if (mInterstitial_admob.isLoaded()) {
-                AppConstant.IndustrialCounte=0;
+                AppConstant.InterstitialCounter=0;
                 mInterstitial_admob.show();
             }else{
                 try {
@@ -221,8 +221,8 @@ public class Downloaded_Landscape extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
 
         recyclerview.setAdapter(adapter);
-        LinearLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -268,7 +268,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
         finish();
     }
 
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
 
 
         mInterstitial_admob.setAdListener(new AdListener() {
@@ -296,7 +296,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
                 try {
                     // A new AdMob ad is requested before the player starts, so the next threshold
                     // crossing has one ready; this also registers this listener again.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     // If the list changed after the tap, an IndexOutOfBoundsException is caught
                     // and only printed, and the player does not open.
                     VideoModel model = download_videostatus_list.get(postion);
@@ -320,7 +320,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
 
         mInterstitial_admob.loadAd(adRequest_int);
     }
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
 
 
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
@@ -338,7 +338,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
 
                     // Reloading sets a fresh listener and requests the next Facebook ad; a failed
                     // load falls back to requesting AdMob in onError.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel model = download_videostatus_list.get(postion);
                     Intent type = new Intent(getApplicationContext(),Player_Landscape.class);
                     type.putExtra("video_url", model.getVid_url());
@@ -357,7 +357,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // Every Facebook load error, including ones after a reload, triggers a new AdMob
                 // request.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class FragmentHome_Landscape extends Fragment {
 
     RecyclerView recyclerview;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     /**
      * The list is static, so it outlives this fragment's views. When the view is recreated with
      * items already loaded, onCreateView reattaches the adapter instead of calling the service
@@ -59,7 +59,7 @@ public class FragmentHome_Landscape extends Fragment {
     private static ArrayList<VideoModel> latest_video_list = new ArrayList<>();
     VideolistAdapter_Landscape adapter;
     LinearLayout internet, nodata;
-    Button btn_retry_nodata, btn_retry_internet;
+    Button btn_retry_internet, btn_retry_nodata;
     /**
      * Holds the page sent in the "page" header. "1" asks for the first page, and "0" means the
      * server gave no next token, so onLoadMore stops asking for pages.
@@ -87,13 +87,13 @@ public class FragmentHome_Landscape extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_landscape, container, false);
 
         // The AdMob interstitial is only created and given its unit id here. It is loaded in
-        // LoadIntertestial_admob, which runs only when the Facebook ad fails.
+        // LoadInterstitial_admob, which runs only when the Facebook ad fails.
         mInterstitial_admob = new com.google.android.gms.ads.InterstitialAd(getContext());
         mInterstitial_admob.setAdUnitId(AppConstant.Interstitial_admob);
 
         Interstitial_fb = new com.facebook.ads.InterstitialAd(getContext(), AppConstant.Interstitial_facebook);
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,8 +102,8 @@ public class FragmentHome_Landscape extends Fragment {
         internet = (LinearLayout) rootView.findViewById(R.id.internet);
         nodata = (LinearLayout) rootView.findViewById(R.id.nodata);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        btn_retry_nodata = (Button) rootView.findViewById(R.id.retry_internet);
-        btn_retry_internet = (Button) rootView.findViewById(R.id.retry_nodata);
+        btn_retry_internet = (Button) rootView.findViewById(R.id.retry_internet);
+        btn_retry_nodata = (Button) rootView.findViewById(R.id.retry_nodata);
 
         top_btn = (Button) rootView.findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
@@ -114,15 +114,15 @@ public class FragmentHome_Landscape extends Fragment {
         });
 
         progressBar.setVisibility(View.GONE);
-        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
 
         // The adapter wraps the shared static list. Every load changes that list in place and then
         // calls notifyDataSetChanged.
         adapter = new VideolistAdapter_Landscape(FacebookSdk.getApplicationContext(), latest_video_list, new
                 VideolistAdapter_Landscape.DAListener() {
                     @Override
-                    public void onDeleteClick(VideoModel model, int position) {
+                    public void onUserClick(VideoModel model, int position) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                         VideoModel log = latest_video_list.get(position);
                         intent.putExtra("firstname", log.getFirstname());
@@ -148,24 +148,24 @@ public class FragmentHome_Landscape extends Fragment {
                             e.printStackTrace();
                         }
 
-                        // Counts taps on videos. Once the count exceeds Industrial_fire, an ad is
-                        // shown if one is ready. For example, with Industrial_fire = 3, the fourth
+                        // Counts taps on videos. Once the count exceeds Interstitial_fire, an ad is
+                        // shown if one is ready. For example, with Interstitial_fire = 3, the fourth
                         // tap is the first that can show an ad. The counter resets only when an ad
                         // actually shows. If no ad is ready, the player opens and the count keeps
                         // growing, so the next tap tries again.
-                        AppConstant.IndustrialCounte++;
-                        if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                        AppConstant.InterstitialCounter++;
+                        if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
 
                             // Facebook is tried first and AdMob second. When an ad is shown, the
                             // player is not started here. The ad's dismiss or close callback
                             // starts it using postion.
                             if (Interstitial_fb.isAdLoaded()) {
-                                AppConstant.IndustrialCounte = 0;
+                                AppConstant.InterstitialCounter = 0;
                                 Interstitial_fb.show();
                             } else {
 
                                 if (mInterstitial_admob.isLoaded()) {
-                                    AppConstant.IndustrialCounte = 0;
+                                    AppConstant.InterstitialCounter = 0;
                                     mInterstitial_admob.show();
                                 } else {
 
@@ -218,7 +218,7 @@ public class FragmentHome_Landscape extends Fragment {
             }
         });
 
-        scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) LinearLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
@@ -264,7 +264,7 @@ public class FragmentHome_Landscape extends Fragment {
                     .colorPrimary, R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -282,7 +282,7 @@ public class FragmentHome_Landscape extends Fragment {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -446,7 +446,7 @@ public class FragmentHome_Landscape extends Fragment {
      * Sets the AdMob listener and starts a load. This runs only as the fallback when the Facebook
      * interstitial reports an error.
      */
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
 
         mInterstitial_admob.setAdListener(new AdListener() {
             public void onAdLoaded() {
@@ -465,7 +465,7 @@ public class FragmentHome_Landscape extends Fragment {
                     // The next ad is loaded before the player starts, so an ad can be ready for a
                     // later tap. The video at postion then opens, which finishes the tap that
                     // triggered the ad.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
 
                     VideoModel log = latest_video_list.get(postion);
                     Intent intent = new Intent(FragmentHome_Landscape.this.getActivity(), Player_Landscape.class);
@@ -493,7 +493,7 @@ public class FragmentHome_Landscape extends Fragment {
      * Sets the Facebook listener and starts a load. It is called once when the view is created,
      * and again after each dismissal.
      */
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
 
             @Override
@@ -507,7 +507,7 @@ public class FragmentHome_Landscape extends Fragment {
                 try {
                     // As with AdMob, the next ad is loaded first, and then the video that was
                     // tapped before the ad opens.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
 
                     VideoModel log = latest_video_list.get(postion);
                     Intent intent = new Intent(FragmentHome_Landscape.this.getActivity(), Player_Landscape.class);
@@ -527,7 +527,7 @@ public class FragmentHome_Landscape extends Fragment {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // Any Facebook load error switches to loading an AdMob interstitial. Facebook is
                 // not loaded again until one of its ads is shown and dismissed.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

@@ -60,10 +60,10 @@ public class FragmentPopular_Landscape extends Fragment {
     static String responseToken;
     Call<VideoResponse> loadmoreCall;
     SwipeRefreshLayout mSwipeRefreshLayout;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     ProgressBar progressBar;
     Button top_btn;
-    Button btn_retry_nodata, btn_retry_internet;
+    Button btn_retry_internet, btn_retry_nodata;
 
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     public com.facebook.ads.InterstitialAd Interstitial_fb;
@@ -88,7 +88,7 @@ public class FragmentPopular_Landscape extends Fragment {
         // Ad setup is wrapped so that an exception from the ad SDK does not stop the rest of the
         // view from being built.
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,8 +96,8 @@ public class FragmentPopular_Landscape extends Fragment {
         internet = (LinearLayout) view.findViewById(R.id.internet);
         nodata = (LinearLayout) view.findViewById(R.id.nodata);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        btn_retry_nodata = (Button) view.findViewById(R.id.retry_internet);
-        btn_retry_internet = (Button) view.findViewById(R.id.retry_nodata);
+        btn_retry_internet = (Button) view.findViewById(R.id.retry_internet);
+        btn_retry_nodata = (Button) view.findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
         top_btn = (Button) view.findViewById(R.id.flote_top);
@@ -109,13 +109,13 @@ public class FragmentPopular_Landscape extends Fragment {
             }
         });
 
-        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
         // The adapter is built on the application context from FacebookSdk rather than on this
         // fragment's context.
         adapter = new VideolistAdapter_Landscape(FacebookSdk.getApplicationContext(), popular_video_list, new VideolistAdapter_Landscape.DAListener() {
             @Override
-            public void onDeleteClick(VideoModel model, int position) {
+            public void onUserClick(VideoModel model, int position) {
                 Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                 // The row is read again from the shared list using the given position, not taken
                 // from the passed model.
@@ -149,14 +149,14 @@ public class FragmentPopular_Landscape extends Fragment {
                     e.printStackTrace();
                 }
                 // The counter lives in AppConstant, so taps from every screen that uses it add to
-                // the same count. With Industrial_fire at 3, the fourth counted tap is the first
+                // the same count. With Interstitial_fire at 3, the fourth counted tap is the first
                 // that can show an ad.
-                AppConstant.IndustrialCounte++;
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                AppConstant.InterstitialCounter++;
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     if (Interstitial_fb.isAdLoaded()) {
                         // The counter is reset only when an ad is actually shown, so while no ad
                         // is loaded every later tap stays above the threshold and tries again.
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // When an ad is shown, the player is not started here; the ad's dismiss
                         // callback starts it, using postion.
                         Interstitial_fb.show();
@@ -164,7 +164,7 @@ public class FragmentPopular_Landscape extends Fragment {
                         // AdMob is only a fallback. It gets an ad request only after the Facebook
                         // load reports an error, so before that isLoaded() stays false.
                         if (mInterstitial_admob.isLoaded()) {
-                            AppConstant.IndustrialCounte = 0;
+                            AppConstant.InterstitialCounter = 0;
                             mInterstitial_admob.show();
                         } else {
                             // No ad is ready, so the video opens directly and the counter keeps
@@ -216,7 +216,7 @@ public class FragmentPopular_Landscape extends Fragment {
         });
         // This must be created before the refresh listener below runs, because a refresh calls
         // resetState() on it.
-        scrollListener = new EndlessRecyclerViewScrollListener(LinearLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 
@@ -265,7 +265,7 @@ public class FragmentPopular_Landscape extends Fragment {
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -281,7 +281,7 @@ public class FragmentPopular_Landscape extends Fragment {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -433,7 +433,7 @@ public class FragmentPopular_Landscape extends Fragment {
         Interstitial_fb.destroy();
     }
 
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -457,7 +457,7 @@ public class FragmentPopular_Landscape extends Fragment {
                 try {
                     // A new ad is requested as soon as one closes, so a later tap can show one.
                     // The video then opens for the row stored in postion.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel viewModel = popular_video_list.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
                     intent.putExtra("video_url", viewModel.getVid_url());
@@ -474,7 +474,7 @@ public class FragmentPopular_Landscape extends Fragment {
         mInterstitial_admob.loadAd(adRequest);
     }
 
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -489,7 +489,7 @@ public class FragmentPopular_Landscape extends Fragment {
                 try {
                     // The Facebook ad is reloaded after each dismissal so it stays the first
                     // choice for the next threshold crossing.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel viewModel = popular_video_list.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
                     intent.putExtra("video_url", viewModel.getVid_url());
@@ -507,7 +507,7 @@ public class FragmentPopular_Landscape extends Fragment {
                 // Ad error callback
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A failed Facebook load is the only place the AdMob ad is requested.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

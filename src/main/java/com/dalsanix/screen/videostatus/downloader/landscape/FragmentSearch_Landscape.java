@@ -55,8 +55,8 @@ public class FragmentSearch_Landscape extends Fragment {
     SearchView serachview;
     String search_word;
     RecyclerView recyclerview;
-    LinearLayoutManager LinearLayout;
-    Button btn_retry_nodata,btn_retry_internet;
+    LinearLayoutManager Linearmanager;
+    Button btn_retry_internet,btn_retry_nodata;
     LinearLayout nodata,internet;
     VideolistAdapter_Landscape adapter;
     Button top_btn;
@@ -87,7 +87,7 @@ public class FragmentSearch_Landscape extends Fragment {
 
         Interstitial_fb = new InterstitialAd(getContext(), AppConstant.Interstitial_facebook);
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -95,10 +95,10 @@ public class FragmentSearch_Landscape extends Fragment {
         internet = rootView.findViewById(R.id.internet);
         nodata = rootView.findViewById(R.id.nodata);
         progressBar = rootView.findViewById(R.id.progress_bar);
-        btn_retry_nodata = rootView.findViewById(R.id.retry_internet);
+        btn_retry_internet = rootView.findViewById(R.id.retry_internet);
         // Each retry button runs the same connectivity check followed by a fresh first-page
         // search.
-        btn_retry_internet = rootView.findViewById(R.id.retry_nodata);
+        btn_retry_nodata = rootView.findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
         serachview=rootView.findViewById(R.id.SearchView);
@@ -139,13 +139,13 @@ public class FragmentSearch_Landscape extends Fragment {
             }
         });
 
-        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
         adapter = new VideolistAdapter_Landscape(FacebookSdk.getApplicationContext(),
                 search_video_list,
                 new VideolistAdapter_Landscape.DAListener() {
                     @Override
-                    public void onDeleteClick(VideoModel contact, int position) {
+                    public void onUserClick(VideoModel contact, int position) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                         VideoModel contact2 = search_video_list.get(position);
                         intent.putExtra("firstname", contact2.getFirstname());
@@ -174,20 +174,20 @@ public class FragmentSearch_Landscape extends Fragment {
                         }
 
                         // The counter is shared through AppConstant. An ad is shown only once the
-                        // counter goes past Industrial_fire. For example, with Industrial_fire =
+                        // counter goes past Interstitial_fire. For example, with Interstitial_fire =
                         // 3, the fourth tap tries to show an ad.
-                        AppConstant.IndustrialCounte =AppConstant.IndustrialCounte+1;
+                        AppConstant.InterstitialCounter =AppConstant.InterstitialCounter+1;
 
-                        if(AppConstant.IndustrialCounte>AppConstant.Industrial_fire) {
+                        if(AppConstant.InterstitialCounter>AppConstant.Interstitial_fire) {
                             // The Facebook ad is preferred and AdMob is the fallback. The counter
                             // goes back to 0 only when an ad is actually shown, and the player is
                             // then opened from that ad's dismiss or close callback.
                             if(Interstitial_fb.isAdLoaded()){
-                                AppConstant.IndustrialCounte =0;
+                                AppConstant.InterstitialCounter =0;
                                 Interstitial_fb.show();
 
                             }else if(mInterstitial_admob.isLoaded()){
-                                AppConstant.IndustrialCounte =0;
+                                AppConstant.InterstitialCounter =0;
                                 mInterstitial_admob.show();
                             }else {
                                 // When no ad is ready, the video opens right away and the counter
@@ -234,7 +234,7 @@ public class FragmentSearch_Landscape extends Fragment {
             }
         });
 
-        scrollListener=new EndlessRecyclerViewScrollListener(LinearLayout) {
+        scrollListener=new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                // Further pages are fetched only while the token is not "0", meaning the last
@@ -282,7 +282,7 @@ public class FragmentSearch_Landscape extends Fragment {
                     R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -301,7 +301,7 @@ public class FragmentSearch_Landscape extends Fragment {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -459,7 +459,7 @@ public class FragmentSearch_Landscape extends Fragment {
         Interstitial_fb.destroy();
     }
 
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -484,7 +484,7 @@ public class FragmentSearch_Landscape extends Fragment {
             @Override
             public void onAdClosed() {
                 try {
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel NewsData = search_video_list.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
                     intent.putExtra("video_url", NewsData.getVid_url());
@@ -502,7 +502,7 @@ public class FragmentSearch_Landscape extends Fragment {
             mInterstitial_admob.loadAd(adRequest);
     }
 
-    public void  LoadIntertestial_facebook(){
+    public void  LoadInterstitial_facebook(){
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -518,7 +518,7 @@ public class FragmentSearch_Landscape extends Fragment {
                 try {
                     // Dismissing the ad loads a new Facebook ad, then opens the video at the
                     // remembered row.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel NewsData = search_video_list.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
                     intent.putExtra("video_url", NewsData.getVid_url());
@@ -537,7 +537,7 @@ public class FragmentSearch_Landscape extends Fragment {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A Facebook load error switches to loading the AdMob interstitial, so the tap
                 // handler can show AdMob instead.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

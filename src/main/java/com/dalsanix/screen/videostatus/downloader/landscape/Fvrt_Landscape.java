@@ -41,7 +41,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
     private ArrayList<VideoModel> fvrt_videostatus_list = new ArrayList<>();
     db_fvrt Db_fvrt;
     LinearLayout nodata;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     Button top_btn;
     ProgressBar progressBar;
     public InterstitialAd Interstitial_fb;
@@ -69,7 +69,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
         try {
             // Only the Facebook interstitial is requested at startup. A failure here must not stop
             // the screen from building, so it is caught.
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,21 +137,21 @@ public class Fvrt_Landscape extends AppCompatActivity {
                 }
 
                 // The counter is static in AppConstant, so taps on other screens count toward it
-                // as well. An ad is tried only once it exceeds AppConstant.Industrial_fire.
-                AppConstant.IndustrialCounte++;
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                // as well. An ad is tried only once it exceeds AppConstant.Interstitial_fire.
+                AppConstant.InterstitialCounter++;
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
 
                     // Facebook is preferred over AdMob. The counter is reset only when an ad is
                     // actually shown. If neither ad is loaded, the counter keeps growing and the
                     // next tap tries again.
                     if (Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // The player is not started here. onInterstitialDismissed starts it using
                         // postion.
                         Interstitial_fb.show();
 
                     } else if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // The player is not started here. onAdClosed starts it using postion.
                         mInterstitial_admob.show();
                     } else {
@@ -195,9 +195,9 @@ public class Fvrt_Landscape extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
 
         recyclerview.setAdapter(adapter);
-        LinearLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        Linearmanager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
-        recyclerview.setLayoutManager(LinearLayout);
+        recyclerview.setLayoutManager(Linearmanager);
 
         // top_btn is assigned below. Scroll events are only delivered after layout, which happens
         // after onCreate returns.
@@ -253,7 +253,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
      * Sets the listener and requests an AdMob interstitial. Only the closed callback acts; it
      * requests a fresh ad and then opens the item at postion.
      */
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
 
         mInterstitial_admob.setAdListener(new AdListener() {
                                               @Override
@@ -279,7 +279,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
                                                   try {
                                                       // The next ad is requested before navigating, so one
                                                       // can be ready for a later tap.
-                                                      LoadIntertestial_admob();
+                                                      LoadInterstitial_admob();
                                                       VideoModel VideoModel = fvrt_videostatus_list.get(postion);
 
                                                       Intent player_activity = new Intent(getApplicationContext(), Player_Landscape.class);
@@ -307,7 +307,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
      * Sets the listener and requests a Facebook interstitial. On an error it falls back to loading
      * AdMob. On dismissal it requests a new Facebook ad and then opens the item at postion.
      */
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
 
 
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
@@ -323,7 +323,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
                 Log.e("", "Interstitial ad dismissed.");
 
                 try {
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel VideoModel = fvrt_videostatus_list.get(postion);
 
                     Intent player_activity = new Intent(getApplicationContext(), Player_Landscape.class);
@@ -345,7 +345,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
 
                 // AdMob is the fallback, so it gets loaded only after Facebook fails.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

@@ -117,9 +117,9 @@ public class Player_Landscape extends AppCompatActivity {
 
     RecyclerView recyclerview;
     TextView download_count;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     VideolistAdapter_Landscape adapter;
-    NumberProgressBar ProgressBar;
+    NumberProgressBar progressBar;
 
     ImageView image_fvrt;
     ImageView download_image, complete_download;
@@ -168,17 +168,17 @@ public class Player_Landscape extends AppCompatActivity {
         // Any exception from setting up or loading the Facebook ad is swallowed, so the player
         // still opens without ads.
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
         recyclerview.setNestedScrollingEnabled(false);
 
         adapter = new VideolistAdapter_Landscape(getApplicationContext(), RelatedList, new VideolistAdapter_Landscape.DAListener() {
             @Override
-            public void onDeleteClick(VideoModel note, int postion) {
+            public void onUserClick(VideoModel note, int postion) {
                 Intent intent = new Intent(getApplicationContext(), User_Profile_Visit.class);
 
                 VideoModel vdo = RelatedList.get(postion);
@@ -205,20 +205,20 @@ public class Player_Landscape extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Related video: show an interstitial once enough clicks were counted, else open directly
-                AppConstant.IndustrialCounte++;
+                AppConstant.InterstitialCounter++;
                 // The counter is shared app-wide through AppConstant, so clicks here and in other
-                // screens add up toward Industrial_fire. It resets only when an ad is actually
+                // screens add up toward Interstitial_fire. It resets only when an ad is actually
                 // shown.
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     // The Facebook ad is preferred over AdMob. When neither is loaded, the video
                     // opens directly and the counter keeps growing, so the next click tries again.
                     if (Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // Opening the video is deferred to the ad's dismiss or close listener.
                         // That listener reads the position stored in the postion field.
                         Interstitial_fb.show();
                     } else if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         mInterstitial_admob.show();
                     } else {
                         try {
@@ -254,7 +254,7 @@ public class Player_Landscape extends AppCompatActivity {
         });
 
         myDb = new db_storeid_landscape(getApplicationContext());
-        ProgressBar = findViewById(R.id.circularProgressbar);
+        progressBar = findViewById(R.id.circularProgressbar);
         txt_name = findViewById(R.id.txt_name);
         download_image = findViewById(R.id.download_image);
         complete_download = findViewById(R.id.complete_download);
@@ -479,31 +479,31 @@ public class Player_Landscape extends AppCompatActivity {
                                 // The id is derived from the same URL and target path that
                                 // call_Downloadvideos passes to the downloader, so this poll finds
                                 // that task only while both strings match exactly.
-                                final int veryBasicId = FileDownloadUtils.generateId(VideoURL, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Landscape/" + check_video_title);
-                                final byte fileStatOfVeryBasic = FileDownloader.getImpl().getStatus(veryBasicId, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Landscape/" + check_video_title);
+                                final int id = FileDownloadUtils.generateId(VideoURL, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Landscape/" + check_video_title);
+                                final byte status = FileDownloader.getImpl().getStatus(id, Environment.getExternalStorageDirectory() + "/Full Screen Video Status/Landscape/" + check_video_title);
 
                                 // A completed or failed download, or one the downloader no longer
                                 // runs (as after the app was killed), stops the timer, which
                                 // otherwise ticks every 1000 ms from the start until onDestroy.
                                 // A download that is not completed drops its record and brings the
                                 // buttons back, as error() does.
-                                if (fileStatOfVeryBasic == FileDownloadStatus.completed) {
+                                if (status == FileDownloadStatus.completed) {
                                     t.cancel();
-                                } else if (!FileDownloadStatus.isIng(fileStatOfVeryBasic)) {
+                                } else if (!FileDownloadStatus.isIng(status)) {
                                     t.cancel();
                                     myDb.deleteData(video_id);
                                     progrss_show.setVisibility(View.GONE);
                                     bottomlin.setVisibility(View.VISIBLE);
                                     download_image.setVisibility(View.VISIBLE);
                                 } else {
-                                    final long total = FileDownloader.getImpl().getTotal(veryBasicId);
-                                    final long soFar = FileDownloader.getImpl().getSoFar(veryBasicId);
+                                    final long total = FileDownloader.getImpl().getTotal(id);
+                                    final long soFar = FileDownloader.getImpl().getSoFar(id);
                                     // This is integer percent, e.g. soFar 2621440 of total
                                     // 10485760 gives 262144000 / 10485760 = 25. Any exception is
                                     // caught below and only logged, so the bar simply keeps its
                                     // last value.
                                     final long percent = soFar * 100 / total;
-                                    ProgressBar.setProgress((int) percent);
+                                    progressBar.setProgress((int) percent);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -895,7 +895,7 @@ public class Player_Landscape extends AppCompatActivity {
      * closer.
      */
     public void call_Downloadvideos() {
-        AppConstant.IndustrialCounte++;
+        AppConstant.InterstitialCounter++;
         try {
             DownloadUser(video_id);
             progrss_show.setVisibility(View.VISIBLE);
@@ -945,7 +945,7 @@ public class Player_Landscape extends AppCompatActivity {
                             // 100 fits in a long but not in an int. An unknown or zero total
                             // gives 0 instead of a division by it.
                             final long progress = total > 0 ? (long) soFar * 100 / total : 0;
-                            ProgressBar.setProgress((int) progress);
+                            progressBar.setProgress((int) progress);
 
                             String string = bytes2String(soFar) + " / " + bytes2String(total);
                             download_count.setText(string);
@@ -1126,7 +1126,7 @@ public class Player_Landscape extends AppCompatActivity {
         });
     }
 
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -1139,7 +1139,7 @@ public class Player_Landscape extends AppCompatActivity {
                 try {
                     // The next interstitial is requested before navigating, so one is ready by the
                     // next threshold. The position is read from the field set in onItemClick.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel mov = RelatedList.get(postion);
                     Intent intent1 = new Intent(getApplicationContext(), Player_Landscape.class);
 
@@ -1160,7 +1160,7 @@ public class Player_Landscape extends AppCompatActivity {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // AdMob is loaded only after the Facebook ad fails. Until then, the isLoaded check
                 // in onItemClick stays false.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override
@@ -1181,13 +1181,13 @@ public class Player_Landscape extends AppCompatActivity {
         Interstitial_fb.loadAd();
     }
 
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {// Load the next interstitial.
                 try {
                     // This reloads so that the next threshold crossing can show an AdMob ad again.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel mov = RelatedList.get(postion);
                     Intent intent1 = new Intent(getApplicationContext(), Player_Landscape.class);
 

@@ -70,7 +70,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
     RelativeLayout banner_layout;
     com.facebook.ads.AdView adView_banner_fb;
     Call<VideoResponse> loadmoreCall;
-    Button btn_retry_internet, btn_retry_nodata, top_btn;
+    Button btn_retry_nodata, btn_retry_internet, top_btn;
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     /**
      * Position of the last tapped item. The interstitial close callbacks read it to open the right
@@ -94,7 +94,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         filter_para = "new";
 
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -112,8 +112,8 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         // These two buttons are looked up under each other's ids. Both click handlers do the same
         // thing, so either button retries the first page.
-        btn_retry_nodata = (Button)findViewById(R.id.retry_internet);
-        btn_retry_internet = (Button)findViewById(R.id.retry_nodata);
+        btn_retry_internet = (Button)findViewById(R.id.retry_internet);
+        btn_retry_nodata = (Button)findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
         bar_title.setText(name);
@@ -262,7 +262,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         // CallVideo_Service or in the non-empty branch below.
         adapter = new VideolistAdapter_Portrait(getApplicationContext(),category_arraylist, new VideolistAdapter_Portrait.DAListener() {
             @Override
-            public void onDeleteClick(VideoModel contactModel, int position) {
+            public void onUserClick(VideoModel contactModel, int position) {
 
                 Intent i = new Intent(getApplicationContext(), User_Profile_Visit.class);
                 VideoModel model = category_arraylist.get(position);
@@ -286,22 +286,22 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 }catch (Exception e){e.printStackTrace();}
 
                 // The counter lives in AppConstant, so taps on any screen that uses it add to the
-                // same count. An ad is tried only once the count passes Industrial_fire. For
-                // example, with Industrial_fire 3, the fourth counted tap tries an ad.
-                AppConstant.IndustrialCounte = AppConstant.IndustrialCounte + 1;
+                // same count. An ad is tried only once the count passes Interstitial_fire. For
+                // example, with Interstitial_fire 3, the fourth counted tap tries an ad.
+                AppConstant.InterstitialCounter = AppConstant.InterstitialCounter + 1;
 
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
 
                     // The counter resets only when an ad is actually shown. If neither network has
                     // an ad ready, the video opens directly and the next tap tries again.
                     if (Interstitial_fb.isAdLoaded()){
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // The player is not started here. The dismiss or close listener starts it
                         // with postion after the ad is closed.
                         Interstitial_fb.show();
                     }
                     else if (mInterstitial_admob.isLoaded()){
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         mInterstitial_admob.show();
 
                     }
@@ -403,7 +403,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -419,7 +419,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -597,7 +597,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
      * Sets the AdMob interstitial listener and starts a load. On close it loads the next ad and
      * then opens the video at postion.
      */
-    public void LoadIntertestial_admob(){
+    public void LoadInterstitial_admob(){
 
         mInterstitial_admob.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -629,7 +629,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 try {
                     // The next ad is requested before the player starts, so one may be ready by
                     // the next threshold tap.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
 
                     // postion is read at close time. If a refresh or filter change cleared the
                     // list in the meantime, get throws, the catch swallows it, and no player
@@ -702,7 +702,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
      * Sets the Facebook interstitial listener and starts loading. Dismissing the ad reloads it and
      * opens the video at postion.
      */
-    public void LoadIntertestial_facebook(){
+    public void LoadInterstitial_facebook(){
 
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
@@ -717,7 +717,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 Log.e("", "Interstitial ad dismissed.");
 
                 try {
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
 
                     VideoModel model = category_arraylist.get(postion);
                     Intent intent = new Intent(getApplicationContext(), Player_Portrait.class);
@@ -735,7 +735,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // On a Facebook load error the AdMob interstitial is loaded as the fallback that
                 // onItemClick checks second.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

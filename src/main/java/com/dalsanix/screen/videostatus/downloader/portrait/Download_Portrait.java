@@ -48,7 +48,7 @@ import java.util.ArrayList;
     /*database*/
     db_fvrt Db_fvrt;
     GridLayoutManager Gridmanager;
-    /*admob intertestial ad*/
+    /*admob interstitial ad*/
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     public com.facebook.ads.InterstitialAd Interstitial_fb;
     int postion;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
         // A failure while setting up the Facebook ad is logged and ignored, so the screen still
         // opens without ads.
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,20 +150,20 @@ import java.util.ArrayList;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppConstant.IndustrialCounte++;
+                AppConstant.InterstitialCounter++;
                 // The counter is shared through AppConstant, so clicks on other screens also count
                 // toward the next interstitial. It is reset only when an ad is actually shown, so
                 // once past the limit every click retries an ad until one is ready.
-                if(AppConstant.IndustrialCounte> AppConstant.Industrial_fire){
+                if(AppConstant.InterstitialCounter> AppConstant.Interstitial_fire){
                     // Facebook is tried first and AdMob second. When an ad is shown, the player is
                     // not started here; the ad's close or dismiss callback opens it, using the
                     // index stored in postion.
                     if(Interstitial_fb.isAdLoaded()){
-                        AppConstant.IndustrialCounte=0;
+                        AppConstant.InterstitialCounter=0;
                         Interstitial_fb.show();
 
                     }else if(mInterstitial_admob.isLoaded()){
-                        AppConstant.IndustrialCounte=0;
+                        AppConstant.InterstitialCounter=0;
                         mInterstitial_admob.show();
                     }else {
                         try {
@@ -307,7 +307,7 @@ import java.util.ArrayList;
      * This sets the AdMob listener and starts a load. When the ad is closed, it opens the player
      * for the last clicked item and queues the next ad.
      */
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
 
             @Override
@@ -335,7 +335,7 @@ import java.util.ArrayList;
                 try {
                     // The next AdMob interstitial is requested before the player starts, so one is
                     // ready for a later click.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     final VideoModel category = download_full_list.get(postion);
                     Intent i = new Intent(getApplicationContext(), Player_Portrait.class);
                     i.putExtra("video_url", category.getVid_url());
@@ -354,7 +354,7 @@ import java.util.ArrayList;
      * This sets the Facebook listener and starts a load. When the ad is dismissed, it opens the
      * player for the last clicked item. On an error, it falls back to AdMob.
      */
-    public void LoadIntertestial_facebook(){
+    public void LoadInterstitial_facebook(){
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -381,7 +381,7 @@ import java.util.ArrayList;
                 try {
                     // Setting the listener again and reloading gets a fresh Facebook ad, because
                     // the one just shown cannot be shown twice.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel model = download_full_list.get(postion);
                     Intent i = new Intent(getApplicationContext(), Player_Portrait.class);
                     i.putExtra("video_url", model.getVid_url());
@@ -401,7 +401,7 @@ import java.util.ArrayList;
                 // AdMob is only set up and loaded after the Facebook request fails, so
                 // mInterstitial_admob.isLoaded() stays false while Facebook keeps loading without
                 // errors.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

@@ -55,7 +55,7 @@ public class FragmentCategory_Portrait extends Fragment {
     public static ArrayList<CategoryModel> language_array = new ArrayList<>();
     public static ArrayList<CategoryModel> category_array = new ArrayList<>();
     LinearLayout internet, nodata;
-    Button btn_retry_internet, btn_retry_nodata;
+    Button btn_retry_nodata, btn_retry_internet;
     ProgressBar progressBar;
     /**
      * Holds the last tapped position, shared by both grids.
@@ -83,8 +83,8 @@ public class FragmentCategory_Portrait extends Fragment {
         ad_click = (Button) v.findViewById(R.id.ad_click);
         internet = (LinearLayout) v.findViewById(R.id.internet);
         nodata = (LinearLayout) v.findViewById(R.id.nodata);
-        btn_retry_nodata = (Button) v.findViewById(R.id.retry_internet);
-        btn_retry_internet = (Button) v.findViewById(R.id.retry_nodata);
+        btn_retry_internet = (Button) v.findViewById(R.id.retry_internet);
+        btn_retry_nodata = (Button) v.findViewById(R.id.retry_nodata);
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         // Hidden until a request actually starts. The cached path never shows it.
         progressBar.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class FragmentCategory_Portrait extends Fragment {
         }));
         // Retrying checks connectivity again first. Only a connected network triggers a new fetch;
         // otherwise the no-internet panel stays up.
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -160,7 +160,7 @@ public class FragmentCategory_Portrait extends Fragment {
                 }
             }
         });
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -59,7 +59,7 @@ public class FragmentHome_Portrait extends Fragment {
      */
     static String responseToken;
     Call<VideoResponse> loadmoreCall;
-     Button btn_retry_internet, btn_retry_nodata, top_btn;
+     Button btn_retry_nodata, btn_retry_internet, top_btn;
 
     /**
      * The list is static, so loaded items outlive this fragment's view. When the view is created
@@ -96,7 +96,7 @@ public class FragmentHome_Portrait extends Fragment {
         // An exception while starting the Facebook load is logged and does not stop the view from
         // being built.
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,8 +105,8 @@ public class FragmentHome_Portrait extends Fragment {
         internet = v.findViewById(R.id.internet);
         nodata = v.findViewById(R.id.nodata);
         progressBar = v.findViewById(R.id.progress_bar);
-        btn_retry_nodata = v.findViewById(R.id.retry_internet);
-        btn_retry_internet = v.findViewById(R.id.retry_nodata);
+        btn_retry_internet = v.findViewById(R.id.retry_internet);
+        btn_retry_nodata = v.findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
         top_btn = v.findViewById(R.id.flote_top);
@@ -170,7 +170,7 @@ public class FragmentHome_Portrait extends Fragment {
 
         VideolistAdapter_Portrait.DAListener daListener = new VideolistAdapter_Portrait.DAListener() {
             @Override
-            public void onDeleteClick(VideoModel model, int postion) {
+            public void onUserClick(VideoModel model, int postion) {
                 Intent i = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                 VideoModel model1 = latest_list.get(postion);
                 i.putExtra("firstname", model1.getFirstname());
@@ -196,20 +196,20 @@ public class FragmentHome_Portrait extends Fragment {
                 }
 
                 // Every counted tap raises the shared counter. An ad is tried only after it passes
-                // Industrial_fire. The counter goes back to 0 only when an ad is actually shown.
+                // Interstitial_fire. The counter goes back to 0 only when an ad is actually shown.
                 // If neither network has an ad ready, the player opens directly and the counter
                 // keeps climbing, so the next tap tries again.
-                AppConstant.IndustrialCounte++;
+                AppConstant.InterstitialCounter++;
 
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     // The Facebook ad takes priority. AdMob is used only when Facebook has nothing
                     // loaded. In both cases the player is opened from the ad's dismiss or close
                     // callback, not here.
                     if (Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         Interstitial_fb.show();
                     } else if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         mInterstitial_admob.show();
                     } else {
                         try {
@@ -300,7 +300,7 @@ public class FragmentHome_Portrait extends Fragment {
             mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NetworkInfo activeNetwork = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -315,7 +315,7 @@ public class FragmentHome_Portrait extends Fragment {
                 }
             }
         });
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NetworkInfo activeNetwork = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -479,13 +479,13 @@ public class FragmentHome_Portrait extends Fragment {
      * Installs the AdMob listener and starts a load. This runs after a Facebook load error and
      * again after each AdMob ad closes, so a fresh ad is requested once the previous one is used.
      */
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
             public void onAdClosed() {
                 try {
                     // The next ad is requested before the player opens, so one may be ready by the
                     // time the counter passes the threshold again.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel model = latest_list.get(postion);
                     Intent myIntent = new Intent(getActivity(), Player_Portrait.class);
                     myIntent.putExtra("video_url", model.getVid_url());
@@ -517,7 +517,7 @@ public class FragmentHome_Portrait extends Fragment {
      * Installs the Facebook listener and starts a load. If the load fails, AdMob is loaded as the
      * fallback. Each dismissal loads a new Facebook ad and then opens the tapped video.
      */
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -528,7 +528,7 @@ public class FragmentHome_Portrait extends Fragment {
             public void onInterstitialDismissed(Ad ad) {
                 Log.e("", "Interstitial ad dismissed.");
                 try {
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel model = latest_list.get(postion);
                     Intent myIntent = new Intent(getActivity(), Player_Portrait.class);
                     myIntent.putExtra("video_url", model.getVid_url());
@@ -544,7 +544,7 @@ public class FragmentHome_Portrait extends Fragment {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

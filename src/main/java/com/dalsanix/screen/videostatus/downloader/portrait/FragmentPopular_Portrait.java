@@ -52,8 +52,8 @@ public class FragmentPopular_Portrait extends Fragment {
     GridLayoutManager Gridmanager;
     public InterstitialAd Interstitial_fb;
     VideolistAdapter_Portrait adapter;
-    Button btn_retry_internet;
     Button btn_retry_nodata;
+    Button btn_retry_internet;
     LinearLayout internet;
     private com.google.android.gms.ads.InterstitialAd mInterstitial_admob;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -88,7 +88,7 @@ public class FragmentPopular_Portrait extends Fragment {
         this.Interstitial_fb = new InterstitialAd(getContext(), AppConstant.Interstitial_facebook);
         // A failure while setting up the Facebook ad must not stop the view from being built.
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,8 +96,8 @@ public class FragmentPopular_Portrait extends Fragment {
         this.internet = (LinearLayout) view.findViewById(R.id.internet);
         this.nodata = (LinearLayout) view.findViewById(R.id.nodata);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        this.btn_retry_nodata = (Button) view.findViewById(R.id.retry_internet);
-        this.btn_retry_internet = (Button) view.findViewById(R.id.retry_nodata);
+        this.btn_retry_internet = (Button) view.findViewById(R.id.retry_internet);
+        this.btn_retry_nodata = (Button) view.findViewById(R.id.retry_nodata);
         this.progressBar.setVisibility(View.GONE);
         this.top_btn = (Button) view.findViewById(R.id.flote_top);
         this.top_btn.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class FragmentPopular_Portrait extends Fragment {
 
         this.recyclerview.setLayoutManager(this.Gridmanager);
         this.adapter = new VideolistAdapter_Portrait(FacebookSdk.getApplicationContext(), popular_list, new VideolistAdapter_Portrait.DAListener() {
-            public void onDeleteClick(VideoModel videoModel, int position) {
+            public void onUserClick(VideoModel videoModel, int position) {
                 Intent mainIntent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                 // The model is looked up by position in the shared list rather than taken from the
                 // videoModel argument, so position must index popular_list.
@@ -182,20 +182,20 @@ public class FragmentPopular_Portrait extends Fragment {
                     e.printStackTrace();
                 }
                 // Show an interstitial once enough clicks have passed, otherwise open the player directly
-                AppConstant.IndustrialCounte++;
+                AppConstant.InterstitialCounter++;
                 // The click counter is static, so clicks count across screens that use it. With
-                // Industrial_fire at 3, the fourth click is the first one that tries an ad. The
+                // Interstitial_fire at 3, the fourth click is the first one that tries an ad. The
                 // counter resets only when an ad is actually shown. If neither ad is loaded, the
                 // video opens and the counter keeps climbing, so the next click tries an ad again.
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     if (FragmentPopular_Portrait.this.Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // No video is started here. The video opens from onInterstitialDismissed,
                         // using the saved postion.
                         FragmentPopular_Portrait.this.Interstitial_fb.show();
                         return;
                     } else if (FragmentPopular_Portrait.this.mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // As with the Facebook ad, the player opens from onAdClosed once the ad is
                         // closed.
                         FragmentPopular_Portrait.this.mInterstitial_admob.show();
@@ -281,7 +281,7 @@ public class FragmentPopular_Portrait extends Fragment {
             });
             this.mSwipeRefreshLayout.setColorSchemeResources(new int[]{R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary});
         }
-        this.btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        this.btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
@@ -294,7 +294,7 @@ public class FragmentPopular_Portrait extends Fragment {
                 FragmentPopular_Portrait.this.CallVideo_Service();
             }
         });
-        this.btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        this.btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
@@ -437,14 +437,14 @@ public class FragmentPopular_Portrait extends Fragment {
      * video at the saved position opens. Any exception, such as the list having changed so the
      * position is gone, is logged and the player is not opened.
      */
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         this.mInterstitial_admob.setAdListener(new AdListener() {
             public void onAdLoaded() {
             }
 
             public void onAdClosed() {
                 try {
-                    FragmentPopular_Portrait.this.LoadIntertestial_admob();
+                    FragmentPopular_Portrait.this.LoadInterstitial_admob();
                     VideoModel model = (VideoModel) FragmentPopular_Portrait.popular_list.get(FragmentPopular_Portrait.this.postion);
                     Intent mainIntent = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
                     mainIntent.putExtra("video_url", model.getVid_url());
@@ -473,7 +473,7 @@ public class FragmentPopular_Portrait extends Fragment {
      * After the Facebook interstitial is dismissed, this method is called again to register the
      * listener and load the next ad, and then the remembered video opens.
      */
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
         this.Interstitial_fb.setAdListener(new InterstitialAdListener() {
             public void onInterstitialDisplayed(Ad ad) {
                 Log.e("", "Interstitial ad displayed.");
@@ -482,7 +482,7 @@ public class FragmentPopular_Portrait extends Fragment {
             public void onInterstitialDismissed(Ad ad) {
                 Log.e("", "Interstitial ad dismissed.");
                 try {
-                    FragmentPopular_Portrait.this.LoadIntertestial_facebook();
+                    FragmentPopular_Portrait.this.LoadInterstitial_facebook();
                     VideoModel model = (VideoModel) FragmentPopular_Portrait.popular_list.get(FragmentPopular_Portrait.this.postion);
                     Intent mainIntent = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
                     mainIntent.putExtra("video_url", model.getVid_url());
@@ -499,7 +499,7 @@ public class FragmentPopular_Portrait extends Fragment {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // A Facebook load error switches to loading the AdMob interstitial. The next
                 // qualifying click shows it once it is loaded.
-                FragmentPopular_Portrait.this.LoadIntertestial_admob();
+                FragmentPopular_Portrait.this.LoadInterstitial_admob();
             }
 
             public void onAdLoaded(Ad ad) {

@@ -67,7 +67,7 @@ public class FragmentSearch_Portrait  extends Fragment {
     private EndlessRecyclerViewScrollListener scrollListener;
     ProgressBar progressBar;
     LinearLayout internet,nodata;
-    Button btn_retry_internet,btn_retry_nodata;
+    Button btn_retry_nodata,btn_retry_internet;
 
     String search_word;
     SearchView serachview;
@@ -93,7 +93,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         // A failure to set up the Facebook ad is logged and ignored so the screen still builds.
         // The AdMob ad is loaded only from Facebook's onError.
         try{
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -102,8 +102,8 @@ public class FragmentSearch_Portrait  extends Fragment {
         internet = (LinearLayout)rootView.findViewById(R.id.internet);
         nodata = (LinearLayout)rootView.findViewById(R.id.nodata);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        btn_retry_nodata  = (Button)rootView.findViewById(R.id.retry_internet);
-        btn_retry_internet  = (Button)rootView.findViewById(R.id.retry_nodata);
+        btn_retry_internet  = (Button)rootView.findViewById(R.id.retry_internet);
+        btn_retry_nodata  = (Button)rootView.findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
 
@@ -218,7 +218,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         adapter = new VideolistAdapter_Portrait(FacebookSdk.getApplicationContext(), search_list, new VideolistAdapter_Portrait.DAListener()
         {
             @Override
-            public void onDeleteClick(VideoModel model, int position) {
+            public void onUserClick(VideoModel model, int position) {
                 Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                 // The item is read from search_list by position, not from the model argument, so
                 // the position must match the list's current contents.
@@ -250,23 +250,23 @@ public class FragmentSearch_Portrait  extends Fragment {
                     e.printStackTrace();
                 }
 
-                AppConstant.IndustrialCounte++;
+                AppConstant.InterstitialCounter++;
 
-                // Ads show only when the click counter passes Industrial_fire. With
-                // Industrial_fire = 3, the fourth counted click is the first to try an ad. The
+                // Ads show only when the click counter passes Interstitial_fire. With
+                // Interstitial_fire = 3, the fourth counted click is the first to try an ad. The
                 // counter resets to 0 only when an ad is actually shown, so while no ad is loaded
                 // it keeps climbing and every later click tries again.
-                if(AppConstant.IndustrialCounte > AppConstant.Industrial_fire ) {
+                if(AppConstant.InterstitialCounter > AppConstant.Interstitial_fire ) {
 
                     // Facebook is tried first and AdMob second. If neither is loaded, the player
                     // opens right away so the click is never swallowed.
                     if (Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // The player is not started here. onInterstitialDismissed starts it, using
                         // the stored postion, after the user closes the ad.
                         Interstitial_fb.show();
                     } else if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // As with the Facebook ad, onAdClosed opens the player after the ad is
                         // dismissed.
                         mInterstitial_admob.show();
@@ -389,7 +389,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         }
 
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener()
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -408,7 +408,7 @@ public class FragmentSearch_Portrait  extends Fragment {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener()
+        btn_retry_internet.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -569,7 +569,7 @@ public class FragmentSearch_Portrait  extends Fragment {
     }
 
     int postion;
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
 
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
@@ -593,7 +593,7 @@ public class FragmentSearch_Portrait  extends Fragment {
                 try {
                     // Reloads for the next time, then opens the video that was clicked before the
                     // ad, found by the stored postion.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel mList = search_list.get(postion);
 
                     Intent mI = new Intent(getActivity(), Player_Portrait.class);
@@ -614,7 +614,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitial_admob.loadAd(adRequest);
     }
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
 
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
             @Override
@@ -628,7 +628,7 @@ public class FragmentSearch_Portrait  extends Fragment {
               try {
                     // The next ad is requested before the player opens, so that one is ready for a
                     // later click. Any exception from either step is caught and logged.
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                             VideoModel mList = search_list.get(postion);
 
                             Intent mI = new Intent(getActivity(), Player_Portrait.class);
@@ -650,7 +650,7 @@ public class FragmentSearch_Portrait  extends Fragment {
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // AdMob is loaded only as the fallback after a Facebook load error, so
                 // mInterstitial_admob stays unloaded while Facebook works.
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

@@ -67,7 +67,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
         Interstitial_fb = new InterstitialAd(this, AppConstant.Interstitial_facebook);
 
         try {
-            LoadIntertestial_facebook();
+            LoadInterstitial_facebook();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,17 +117,17 @@ public class Fvrt_Portrait extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                AppConstant.IndustrialCounte++;
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                AppConstant.InterstitialCounter++;
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
 
                     // When an ad is shown the player is not started here; the ad's dismissed or
                     // closed callback starts it using postion.
                     if (Interstitial_fb.isAdLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         Interstitial_fb.show();
 
                     } else if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         mInterstitial_admob.show();
                     } else {
 
@@ -273,7 +273,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
      * Sets the listener and requests an AdMob interstitial. Only the closed callback acts; it
      * requests a fresh ad and then opens the item at postion.
      */
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
 
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
@@ -297,7 +297,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 try {
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel VideoModel = fvrt_full_list.get(postion);
 
                     Intent player_activity = new Intent(getApplicationContext(), Player_Portrait.class);
@@ -324,7 +324,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
      * Sets the listener and requests a Facebook interstitial. On an error it falls back to loading
      * AdMob. On dismissal it requests a new Facebook ad and then opens the item at postion.
      */
-    public void LoadIntertestial_facebook() {
+    public void LoadInterstitial_facebook() {
 
 
         Interstitial_fb.setAdListener(new InterstitialAdListener() {
@@ -340,7 +340,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
                 Log.e("", "Interstitial ad dismissed.");
 
                 try {
-                    LoadIntertestial_facebook();
+                    LoadInterstitial_facebook();
                     VideoModel VideoModel = fvrt_full_list.get(postion);
 
                     Intent player_activity = new Intent(getApplicationContext(), Player_Portrait.class);
@@ -361,7 +361,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
                 // Ad error callback
                 Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
 
-                LoadIntertestial_admob();
+                LoadInterstitial_admob();
             }
 
             @Override

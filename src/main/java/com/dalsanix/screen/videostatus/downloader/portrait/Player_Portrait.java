@@ -95,7 +95,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
     String vd_thumb, video_title, video_id,desctiption;
     TextView download_count;
     private FloatingActionButton fab, fab1, fab2, fab3, fab4, fab5;
-    NumberProgressBar ProgressBar;
+    NumberProgressBar progressBar;
     LinearLayout progrss_show;
     ImageView image_fvrt;
     String VideoURL,check_video_title,report_value;
@@ -138,7 +138,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
         myDb = new db_storeid_portrait(getApplicationContext());
 
-        ProgressBar = (NumberProgressBar) findViewById(R.id.circularProgressbar);
+        progressBar = (NumberProgressBar) findViewById(R.id.circularProgressbar);
         download_count = (TextView) findViewById(R.id.download_count);
         progrss_show = (LinearLayout) findViewById(R.id.progrss_show);
         image_fvrt = (ImageView) findViewById(R.id.image_fvrt);
@@ -231,7 +231,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
             final Timer t = new Timer();
             timer = t;
             // The timer starts at delay 0 with a 1000 ms period. Its task posts to the UI thread
-            // because ProgressBar may only be touched there.
+            // because progressBar may only be touched there.
             t.scheduleAtFixedRate(
                 new TimerTask()
                 {
@@ -270,7 +270,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                                         // download connects, the division throws, and the catch
                                         // below skips that tick.
                                         long percentage = (soFar * 100) / total;
-                                        ProgressBar.setProgress((int) percentage);
+                                        progressBar.setProgress((int) percentage);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -716,7 +716,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
     public void call_Downloadvideos()
     {
         // This is a shared counter in AppConstant, bumped on every download attempt.
-        AppConstant.IndustrialCounte++;
+        AppConstant.InterstitialCounter++;
         try {
             DownloadUser(video_id);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -758,7 +758,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                         // notification. It is computed in long, so files over about 21 MB do not
                         // overflow, and an unknown or zero total gives 0.
                         long percentage = totalBytes > 0 ? ((long) soFarBytes * 100) / totalBytes : 0;
-                        ProgressBar.setProgress((int) percentage);
+                        progressBar.setProgress((int) percentage);
                         String progress_text = bytes2String(soFarBytes) + " / " + bytes2String(totalBytes);
                         download_count.setText(progress_text);
                         notificationBuilder.setProgress(100, (int) percentage, false);

@@ -68,14 +68,14 @@ public class Fragment_English extends Fragment {
      */
     static String responseToken;
     Call<TextstatuslistResponse> loadmoreCall;
-    LinearLayoutManager LinearLayout;
-    LinearLayoutManager LinearLayout_category;
+    LinearLayoutManager Linearmanager;
+    LinearLayoutManager Linearmanager_category;
     RecyclerView recycletextstatus, recyclecategory;
     SwipeRefreshLayout mSwipeRefreshLayout;
     TextstatusAdapter adapter;
     TextstatusCategoryAdapter adapter_category;
     LinearLayout internet, nodata;
-    Button btn_retry_internet, btn_retry_nodata, top_btn;
+    Button btn_retry_nodata, btn_retry_internet, top_btn;
     ProgressBar progressBar;
     String category_name;
     private EndlessRecyclerViewScrollListener scrollListener;
@@ -99,8 +99,8 @@ public class Fragment_English extends Fragment {
         internet = (LinearLayout) view.findViewById(R.id.internet);
         nodata = (LinearLayout) view.findViewById(R.id.nodata);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        btn_retry_nodata = (Button) view.findViewById(R.id.retry_internet);
-        btn_retry_internet = (Button) view.findViewById(R.id.retry_nodata);
+        btn_retry_internet = (Button) view.findViewById(R.id.retry_internet);
+        btn_retry_nodata = (Button) view.findViewById(R.id.retry_nodata);
         top_btn = (Button) view.findViewById(R.id.flote_top);
 
         top_btn.setOnClickListener(new View.OnClickListener() {
@@ -113,10 +113,10 @@ public class Fragment_English extends Fragment {
         progressBar.setVisibility(View.GONE);
 
 
-        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recycletextstatus.setLayoutManager(LinearLayout);
-        LinearLayout_category = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclecategory.setLayoutManager(LinearLayout_category);
+        Linearmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recycletextstatus.setLayoutManager(Linearmanager);
+        Linearmanager_category = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclecategory.setLayoutManager(Linearmanager_category);
 
         // The adapter and its callbacks hold the static list itself. Positions passed to the
         // callbacks index straight into textstatus_hindi_list.
@@ -211,7 +211,7 @@ public class Fragment_English extends Fragment {
 
         // Paging is driven by the vertical layout manager of the status list. The page and item
         // counts from the listener are not used; the server token alone picks the next page.
-        scrollListener = new EndlessRecyclerViewScrollListener(LinearLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // "0" means the server has no further page
@@ -261,7 +261,7 @@ public class Fragment_English extends Fragment {
 
         // Both retry buttons run the same network check and reload, so it does not matter which
         // layout button each field is bound to.
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -277,7 +277,7 @@ public class Fragment_English extends Fragment {
             }
         });
 
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -50,14 +50,14 @@ import retrofit2.Response;
 
 public class Fragment_Hindi extends Fragment {
 
-    Button top_btn,btn_retry_internet,btn_retry_nodata;
+    Button top_btn,btn_retry_nodata,btn_retry_internet;
     RecyclerView recycletextstatus,recyclecategory;
     SwipeRefreshLayout mSwipeRefreshLayout;
     LinearLayout internet,nodata;
     TextstatusAdapter adapter;
     private EndlessRecyclerViewScrollListener scrollListener;
     ProgressBar progressBar;
-    LinearLayoutManager LinearLayout,LinearLayout_category;
+    LinearLayoutManager Linearmanager,Linearmanager_category;
     TextstatusCategoryAdapter adapter_category;
     String language_name,category_name;
     /**
@@ -96,8 +96,8 @@ public class Fragment_Hindi extends Fragment {
         internet=(LinearLayout)view.findViewById(R.id.internet);
         nodata=(LinearLayout)view.findViewById(R.id.nodata);
         progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
-        btn_retry_nodata=(Button)view.findViewById(R.id.retry_internet);
-        btn_retry_internet=(Button)view.findViewById(R.id.retry_nodata);
+        btn_retry_internet=(Button)view.findViewById(R.id.retry_internet);
+        btn_retry_nodata=(Button)view.findViewById(R.id.retry_nodata);
         top_btn=(Button)view.findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,10 +108,10 @@ public class Fragment_Hindi extends Fragment {
         progressBar.setVisibility(View.GONE);
         // The same vertical layout manager is given to the endless-scroll listener, which reads
         // item positions from it.
-        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recycletextstatus.setLayoutManager(LinearLayout);
-        LinearLayout_category = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclecategory.setLayoutManager(LinearLayout_category);
+        Linearmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recycletextstatus.setLayoutManager(Linearmanager);
+        Linearmanager_category = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclecategory.setLayoutManager(Linearmanager_category);
 
         adapter = new TextstatusAdapter(FacebookSdk.getApplicationContext(), textstatus_hindi_list, new TextstatusAdapter.DAListener() {
             @Override
@@ -210,7 +210,7 @@ public class Fragment_Hindi extends Fragment {
             }
         });
 
-        scrollListener = new EndlessRecyclerViewScrollListener(LinearLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // responseToken "0" means the server sent no nextPageToken, so the last page is
@@ -261,7 +261,7 @@ public class Fragment_Hindi extends Fragment {
                     R.color.colorPrimary,R.color.colorPrimary);
         }
 
-        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
+        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -278,7 +278,7 @@ public class Fragment_Hindi extends Fragment {
                 }
             }
         });
-        btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
+        btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);

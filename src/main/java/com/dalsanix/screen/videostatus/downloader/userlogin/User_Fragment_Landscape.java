@@ -44,7 +44,7 @@ public class User_Fragment_Landscape extends Fragment {
 
     VideolistAdapter_Landscape adapter;
     RecyclerView recyclerview;
-    LinearLayoutManager LinearLayout;
+    LinearLayoutManager Linearmanager;
     private ArrayList<VideoModel> landscape_list_user = new ArrayList<>();
     // Page token. "1" asks for the first page and "0" means there are no further pages. The first
     // request, a pull to refresh and each loaded page all overwrite it.
@@ -79,7 +79,7 @@ public class User_Fragment_Landscape extends Fragment {
         mInterstitial_admob = new InterstitialAd(getContext());
         mInterstitial_admob.setAdUnitId(AppConstant.Interstitial_admob);
         try {
-            LoadIntertestial_admob();
+            LoadInterstitial_admob();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,12 +100,12 @@ public class User_Fragment_Landscape extends Fragment {
 
         progressBar.setVisibility(View.GONE);
 
-        LinearLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(LinearLayout);
+        Linearmanager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(Linearmanager);
 
         adapter = new VideolistAdapter_Landscape(FacebookSdk.getApplicationContext(), landscape_list_user, new VideolistAdapter_Landscape.DAListener() {
             @Override
-            public void onDeleteClick(VideoModel obj, int p) {
+            public void onUserClick(VideoModel obj, int p) {
                 Intent imageintent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
 
                 VideoModel video1 = landscape_list_user.get(p);
@@ -136,14 +136,14 @@ public class User_Fragment_Landscape extends Fragment {
                 }
 
                 // The counter is shared through AppConstant and counts taps across screens. The ad
-                // is shown only once the counter exceeds Industrial_fire and an ad is ready. For
-                // example, with Industrial_fire at 3, the fourth tap shows it. The counter is
+                // is shown only once the counter exceeds Interstitial_fire and an ad is ready. For
+                // example, with Interstitial_fire at 3, the fourth tap shows it. The counter is
                 // reset only when the ad is actually shown, so while no ad is loaded every later
                 // tap goes straight to the player.
-                AppConstant.IndustrialCounte++;
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                AppConstant.InterstitialCounter++;
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         // The player is not started here. It opens from onAdClosed, using the
                         // stored position.
                         mInterstitial_admob.show();
@@ -193,7 +193,7 @@ public class User_Fragment_Landscape extends Fragment {
 
         // This listener is created before mSwipeRefreshLayout is assigned. That works because the
         // field is read only when a scroll triggers loading.
-        scrollListener = new EndlessRecyclerViewScrollListener(LinearLayout) {
+        scrollListener = new EndlessRecyclerViewScrollListener(Linearmanager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // A token of "0" means the last page has already been loaded, so further scrolling
@@ -373,7 +373,7 @@ public class User_Fragment_Landscape extends Fragment {
 
     // Installs the listener and requests an ad. It is called again from onAdClosed, which resets
     // the listener each time.
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -384,7 +384,7 @@ public class User_Fragment_Landscape extends Fragment {
                 try {
                     // An interstitial can be shown only once per load, so the next one is
                     // requested as soon as this one closes.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     final VideoModel node = landscape_list_user.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
                     intent.putExtra("video_url", node.getVid_url());

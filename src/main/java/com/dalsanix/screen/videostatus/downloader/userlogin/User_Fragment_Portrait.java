@@ -88,7 +88,7 @@ public class User_Fragment_Portrait extends Fragment {
             // The ad is requested here, before the views are bound, so it has time to load before
             // the first tap. Any exception is caught so that an ad failure cannot stop the
             // fragment from building its view.
-            LoadIntertestial_admob();
+            LoadInterstitial_admob();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class User_Fragment_Portrait extends Fragment {
         adapter = new VideolistAdapter_Portrait(FacebookSdk.getApplicationContext(),
                 portrait_list_user, new VideolistAdapter_Portrait.DAListener() {
             @Override
-            public void onDeleteClick(VideoModel video, int pos) {
+            public void onUserClick(VideoModel video, int pos) {
                 Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
 
                 // The item is read by the position that was passed in, not from the video
@@ -199,15 +199,15 @@ public class User_Fragment_Portrait extends Fragment {
                     ex.printStackTrace();
                 }
 
-                AppConstant.IndustrialCounte++;
+                AppConstant.InterstitialCounter++;
                 // The interstitial is shown only after the tap count passes
-                // AppConstant.Industrial_fire and the ad is loaded. For example, with a threshold
+                // AppConstant.Interstitial_fire and the ad is loaded. For example, with a threshold
                 // of 3, the fourth tap shows the ad. If the ad is not loaded, the counter is not
                 // reset and the video opens directly. When the ad is shown, the player is started
                 // later from onAdClosed.
-                if (AppConstant.IndustrialCounte > AppConstant.Industrial_fire) {
+                if (AppConstant.InterstitialCounter > AppConstant.Interstitial_fire) {
                     if (mInterstitial_admob.isLoaded()) {
-                        AppConstant.IndustrialCounte = 0;
+                        AppConstant.InterstitialCounter = 0;
                         mInterstitial_admob.show();
                     } else {
                         try {
@@ -429,7 +429,7 @@ public class User_Fragment_Portrait extends Fragment {
         });
     }
 
-    public void LoadIntertestial_admob() {
+    public void LoadInterstitial_admob() {
         mInterstitial_admob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -454,7 +454,7 @@ public class User_Fragment_Portrait extends Fragment {
                 try {
                     // A new ad is requested first, because an interstitial can be shown only once.
                     // Then the video at postion is opened.
-                    LoadIntertestial_admob();
+                    LoadInterstitial_admob();
                     VideoModel arrayList = portrait_list_user.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Portrait.class);
                     intent.putExtra("video_url", arrayList.getVid_url());
