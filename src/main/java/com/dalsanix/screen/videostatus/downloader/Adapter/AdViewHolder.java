@@ -39,7 +39,7 @@ class AdViewHolder extends RecyclerView.ViewHolder {
     private AdViewHolder(View itemView) {
         super(itemView);
 
-        nativeAdLayout = (NativeAdLayout) itemView.findViewById(R.id.adrow_layout);
+        nativeAdLayout = itemView.findViewById(R.id.adrow_layout);
 
         try {
             nativeBannerAd = new NativeBannerAd(itemView.getContext(), AppConstant.Banner_native_facebook);
@@ -74,11 +74,11 @@ class AdViewHolder extends RecyclerView.ViewHolder {
 
     private void showAd() {
         View adView = nativeAdLayout.findViewById(R.id.adrow_view);
-        ImageView icon = (ImageView) nativeAdLayout.findViewById(R.id.adrow_icon);
-        TextView title = (TextView) nativeAdLayout.findViewById(R.id.adrow_title);
-        TextView sponsored = (TextView) nativeAdLayout.findViewById(R.id.adrow_sponsored);
-        Button cta = (Button) nativeAdLayout.findViewById(R.id.adrow_cta);
-        LinearLayout choices = (LinearLayout) nativeAdLayout.findViewById(R.id.adrow_choices);
+        ImageView icon = nativeAdLayout.findViewById(R.id.adrow_icon);
+        TextView title = nativeAdLayout.findViewById(R.id.adrow_title);
+        TextView sponsored = nativeAdLayout.findViewById(R.id.adrow_sponsored);
+        Button cta = nativeAdLayout.findViewById(R.id.adrow_cta);
+        LinearLayout choices = nativeAdLayout.findViewById(R.id.adrow_choices);
 
         title.setText(nativeBannerAd.getAdvertiserName());
         sponsored.setText(nativeBannerAd.getSponsoredTranslation());

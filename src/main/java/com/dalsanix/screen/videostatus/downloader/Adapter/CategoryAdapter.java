@@ -74,8 +74,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         ViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.name_category);
-            image = (ImageView) itemView.findViewById(R.id.image_category);
+            name = itemView.findViewById(R.id.name_category);
+            image = itemView.findViewById(R.id.image_category);
 
         }
     }

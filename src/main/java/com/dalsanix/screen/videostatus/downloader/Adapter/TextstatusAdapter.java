@@ -74,10 +74,10 @@ public class TextstatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolder(View itemView) {
             super(itemView);
 
-            text = (TextView) itemView.findViewById(R.id.status_text);
-            copy = (Button) itemView.findViewById(R.id.status_copy);
-            share = (Button) itemView.findViewById(R.id.status_share);
-            save = (Button) itemView.findViewById(R.id.status_save);
+            text = itemView.findViewById(R.id.status_text);
+            copy = itemView.findViewById(R.id.status_copy);
+            share = itemView.findViewById(R.id.status_share);
+            save = itemView.findViewById(R.id.status_save);
 
             copy.setOnClickListener(new View.OnClickListener() {
                 @Override

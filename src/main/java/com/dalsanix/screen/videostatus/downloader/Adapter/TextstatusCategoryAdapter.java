@@ -56,7 +56,7 @@ public class TextstatusCategoryAdapter extends RecyclerView.Adapter<TextstatusCa
         ViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.chip_name);
+            name = itemView.findViewById(R.id.chip_name);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -100,9 +100,9 @@ public class VideolistAdapter_Fvrt_Landscape extends RecyclerView.Adapter<Recycl
         ViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.row_thumb);
-            title = (TextView) itemView.findViewById(R.id.row_title);
-            delete = (Button) itemView.findViewById(R.id.row_delete);
+            thumb = itemView.findViewById(R.id.row_thumb);
+            title = itemView.findViewById(R.id.row_title);
+            delete = itemView.findViewById(R.id.row_delete);
 
             // The position is read at tap time, so after a removal it is the row's new place.
             itemView.setOnClickListener(new View.OnClickListener() {

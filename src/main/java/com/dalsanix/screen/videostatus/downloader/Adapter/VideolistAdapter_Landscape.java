@@ -105,10 +105,10 @@ public class VideolistAdapter_Landscape extends RecyclerView.Adapter<RecyclerVie
         ViewHolder(View itemView) {
             super(itemView);
 
-            thumb = (ImageView) itemView.findViewById(R.id.row_thumb);
-            title = (TextView) itemView.findViewById(R.id.row_title);
-            user_pic = (ImageView) itemView.findViewById(R.id.row_user_pic);
-            user_name = (TextView) itemView.findViewById(R.id.row_user_name);
+            thumb = itemView.findViewById(R.id.row_thumb);
+            title = itemView.findViewById(R.id.row_title);
+            user_pic = itemView.findViewById(R.id.row_user_pic);
+            user_name = itemView.findViewById(R.id.row_user_name);
 
             // The position is read at tap time, so it is the row's current place in the list.
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ public class Dmcapolicy extends PrivacyPolicy {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView title = (TextView) findViewById(R.id.policy_title);
-        TextView text = (TextView) findViewById(R.id.policy_text);
+        TextView title = findViewById(R.id.policy_title);
+        TextView text = findViewById(R.id.policy_text);
         title.setText(R.string.dmca_title);
         text.setText(R.string.dmca_text);
     }

@@ -32,11 +32,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        btn_fullscreen = (Button) findViewById(R.id.btn_fullscreen);
-        btn_videostatus = (Button) findViewById(R.id.btn_videostatus);
-        btn_textstatus = (Button) findViewById(R.id.btn_textstatus);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        btn_fullscreen = findViewById(R.id.btn_fullscreen);
+        btn_videostatus = findViewById(R.id.btn_videostatus);
+        btn_textstatus = findViewById(R.id.btn_textstatus);
 
         // Swipes select the tab and tab taps move the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

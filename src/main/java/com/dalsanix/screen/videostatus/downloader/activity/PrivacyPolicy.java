@@ -19,7 +19,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         // The layout is shared with Dmcapolicy, which sets its own title and text.
         setContentView(R.layout.policy);
 
-        ImageView back = (ImageView) findViewById(R.id.back_btn);
+        ImageView back = findViewById(R.id.back_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -27,8 +27,8 @@ public class PrivacyPolicy extends AppCompatActivity {
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.policy_title);
-        TextView text = (TextView) findViewById(R.id.policy_text);
+        TextView title = findViewById(R.id.policy_title);
+        TextView text = findViewById(R.id.policy_text);
         title.setText(R.string.privacy_title);
         text.setText(R.string.privacy_text);
     }

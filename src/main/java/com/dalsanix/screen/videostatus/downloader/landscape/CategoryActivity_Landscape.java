@@ -99,21 +99,21 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         // cat_id.
         cat_id = intent.getIntExtra("Itemid", 200000000);
 
-        TextView bar_title = (TextView) findViewById(R.id.bar_title);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclecategory_main);
-        internet = (LinearLayout) findViewById(R.id.internet);
-        nodata = (LinearLayout) findViewById(R.id.nodata);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        btn_retry_internet = (Button) findViewById(R.id.retry_internet);
-        btn_retry_nodata = (Button) findViewById(R.id.retry_nodata);
+        TextView bar_title = findViewById(R.id.bar_title);
+        recyclerview = findViewById(R.id.recyclecategory_main);
+        internet = findViewById(R.id.internet);
+        nodata = findViewById(R.id.nodata);
+        progressBar = findViewById(R.id.progress_bar);
+        btn_retry_internet = findViewById(R.id.retry_internet);
+        btn_retry_nodata = findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
         bar_title.setText(name);
 
         try {
-            banner_layout = (RelativeLayout) findViewById(R.id.adView_banner);
+            banner_layout = findViewById(R.id.adView_banner);
             banner_layout.setVisibility(View.GONE);
 
-            ImageView back_btn = (ImageView) findViewById(R.id.back_btn);
+            ImageView back_btn = findViewById(R.id.back_btn);
             back_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,7 +121,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
                 }
             });
 
-            ImageView filter = (ImageView) findViewById(R.id.filter);
+            ImageView filter = findViewById(R.id.filter);
             filter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -192,7 +192,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        top_btn = (Button) findViewById(R.id.flote_top);
+        top_btn = findViewById(R.id.flote_top);
 
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
 
         // The refresh layout is looked up after the scroll listener is built; that listener only
         // reads it during a scroll, by which time it has been assigned.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {

@@ -82,7 +82,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
             Utils.listAdWrapper(Db_fvrt.getAll_download_videostatus(), download_videostatus_list);
         }
 
-        ImageView back = (ImageView) findViewById(R.id.back_btn);
+        ImageView back = findViewById(R.id.back_btn);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -101,8 +101,8 @@ public class Downloaded_Landscape extends AppCompatActivity {
                 dialog_delete.setCancelable(true);
                 dialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog_delete.setContentView(R.layout.deletedialog);
-                final TextView deletebtn = (TextView) dialog_delete.findViewById(R.id.delete_btn);
-                final TextView cancelbtn = (TextView) dialog_delete.findViewById(R.id.cancel_btn);
+                final TextView deletebtn = dialog_delete.findViewById(R.id.delete_btn);
+                final TextView cancelbtn = dialog_delete.findViewById(R.id.cancel_btn);
 
                 deletebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -215,9 +215,9 @@ public class Downloaded_Landscape extends AppCompatActivity {
         };
 
         adapter = new VideolistAdapter_Download_Landscape(getApplicationContext(), download_videostatus_list, listener);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclefvrt);
-        nodata = (LinearLayout) findViewById(R.id.nodata);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        recyclerview = findViewById(R.id.recyclefvrt);
+        nodata = findViewById(R.id.nodata);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
         recyclerview.setAdapter(adapter);
@@ -239,7 +239,7 @@ public class Downloaded_Landscape extends AppCompatActivity {
             }
         });
 
-        top_btn = (Button) findViewById(R.id.flote_top);
+        top_btn = findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

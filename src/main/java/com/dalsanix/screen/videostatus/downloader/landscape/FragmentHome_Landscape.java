@@ -98,14 +98,14 @@ public class FragmentHome_Landscape extends Fragment {
             e.printStackTrace();
         }
 
-        recyclerview = (RecyclerView) rootView.findViewById(R.id.recyclepopular);
-        internet = (LinearLayout) rootView.findViewById(R.id.internet);
-        nodata = (LinearLayout) rootView.findViewById(R.id.nodata);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        btn_retry_internet = (Button) rootView.findViewById(R.id.retry_internet);
-        btn_retry_nodata = (Button) rootView.findViewById(R.id.retry_nodata);
+        recyclerview = rootView.findViewById(R.id.recyclepopular);
+        internet = rootView.findViewById(R.id.internet);
+        nodata = rootView.findViewById(R.id.nodata);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        btn_retry_internet = rootView.findViewById(R.id.retry_internet);
+        btn_retry_nodata = rootView.findViewById(R.id.retry_nodata);
 
-        top_btn = (Button) rootView.findViewById(R.id.flote_top);
+        top_btn = rootView.findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class FragmentHome_Landscape extends Fragment {
         };
         recyclerview.addOnScrollListener(scrollListener);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

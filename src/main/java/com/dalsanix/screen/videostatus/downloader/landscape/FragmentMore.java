@@ -97,17 +97,17 @@ public class FragmentMore extends Fragment {
                 "com.dalsanix.screen.videostatus.downloader", 0);
 
 
-        Button btnFvrt = (Button) view.findViewById(R.id.btn_fvrt);
-        Button btnAutoplay = (Button) view.findViewById(R.id.btn_autoplay);
-        Button btnShareApp = (Button) view.findViewById(R.id.btn_shareapp);
-        Button btnRateUs = (Button) view.findViewById(R.id.btn_rateus);
-        Button btnFeedback = (Button) view.findViewById(R.id.btn_feedback);
-        Button btnPrivacyPolicy = (Button) view.findViewById(R.id.btn_privacypolicy);
-        Button btnDmcaPolicy = (Button) view.findViewById(R.id.btn_dmcapolicy);
+        Button btnFvrt = view.findViewById(R.id.btn_fvrt);
+        Button btnAutoplay = view.findViewById(R.id.btn_autoplay);
+        Button btnShareApp = view.findViewById(R.id.btn_shareapp);
+        Button btnRateUs = view.findViewById(R.id.btn_rateus);
+        Button btnFeedback = view.findViewById(R.id.btn_feedback);
+        Button btnPrivacyPolicy = view.findViewById(R.id.btn_privacypolicy);
+        Button btnDmcaPolicy = view.findViewById(R.id.btn_dmcapolicy);
 
 
-        Button btnDownload = (Button) view.findViewById(R.id.btn_download);
-        switchCompat = (SwitchCompat) view.findViewById(R.id.switchButton);
+        Button btnDownload = view.findViewById(R.id.btn_download);
+        switchCompat = view.findViewById(R.id.switchButton);
 
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,15 +92,15 @@ public class FragmentPopular_Landscape extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclepopular);
-        internet = (LinearLayout) view.findViewById(R.id.internet);
-        nodata = (LinearLayout) view.findViewById(R.id.nodata);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        btn_retry_internet = (Button) view.findViewById(R.id.retry_internet);
-        btn_retry_nodata = (Button) view.findViewById(R.id.retry_nodata);
+        recyclerview = view.findViewById(R.id.recyclepopular);
+        internet = view.findViewById(R.id.internet);
+        nodata = view.findViewById(R.id.nodata);
+        progressBar = view.findViewById(R.id.progress_bar);
+        btn_retry_internet = view.findViewById(R.id.retry_internet);
+        btn_retry_nodata = view.findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
-        top_btn = (Button) view.findViewById(R.id.flote_top);
+        top_btn = view.findViewById(R.id.flote_top);
 
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class FragmentPopular_Landscape extends Fragment {
         };
         recyclerview.addOnScrollListener(scrollListener);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
 
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -83,7 +83,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
             Utils.listAdWrapper(Db_fvrt.getAllData_videostatus(), fvrt_videostatus_list);
         }
 
-        ImageView back_btn = (ImageView) findViewById(R.id.back_btn);
+        ImageView back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,10 +188,10 @@ public class Fvrt_Landscape extends AppCompatActivity {
         });
 
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclefvrt);
-        nodata = (LinearLayout) findViewById(R.id.nodata);
+        recyclerview = findViewById(R.id.recyclefvrt);
+        nodata = findViewById(R.id.nodata);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
         recyclerview.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class Fvrt_Landscape extends AppCompatActivity {
 
         });
 
-        top_btn = (Button) findViewById(R.id.flote_top);
+        top_btn = findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -141,7 +141,7 @@ public class Player_Landscape extends AppCompatActivity {
 
     @Override
     @SuppressLint({"ClickableViewAccessibility", "ResourceAsColor", "RestrictedApi"})
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_landscape);
@@ -1066,7 +1066,7 @@ public class Player_Landscape extends AppCompatActivity {
      * Below 23, install-time grants make this always true.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission is granted", "Permission is granted");
                 return true;

@@ -105,22 +105,22 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         // server as is.
         cat_id = intent.getIntExtra("Itemid",200000000);
 
-        TextView bar_title = (TextView)findViewById(R.id.bar_title);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclecategory_main);
-        internet = (LinearLayout)findViewById(R.id.internet);
-        nodata = (LinearLayout)findViewById(R.id.nodata);
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
+        TextView bar_title = findViewById(R.id.bar_title);
+        recyclerview = findViewById(R.id.recyclecategory_main);
+        internet = findViewById(R.id.internet);
+        nodata = findViewById(R.id.nodata);
+        progressBar = findViewById(R.id.progress_bar);
         // These two buttons are looked up under each other's ids. Both click handlers do the same
         // thing, so either button retries the first page.
-        btn_retry_internet = (Button)findViewById(R.id.retry_internet);
-        btn_retry_nodata = (Button)findViewById(R.id.retry_nodata);
+        btn_retry_internet = findViewById(R.id.retry_internet);
+        btn_retry_nodata = findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
         bar_title.setText(name);
 
         try {
 
-            ImageView back = (ImageView)findViewById(R.id.back_btn);
+            ImageView back = findViewById(R.id.back_btn);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -128,7 +128,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 }
             });
 
-            ImageView filter = (ImageView) findViewById(R.id.filter);
+            ImageView filter = findViewById(R.id.filter);
             filter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -136,7 +136,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 }
             });
 
-            banner_layout = (RelativeLayout)findViewById(R.id.adView_banner);
+            banner_layout = findViewById(R.id.adView_banner);
             banner_layout.setVisibility(View.GONE);
             adView_banner_fb = new com.facebook.ads.AdView(this, AppConstant.Banner_facebook, AdSize.BANNER_HEIGHT_50);
             // On a Facebook banner error an AdMob banner is built and loaded instead. The
@@ -204,7 +204,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
 
         }catch (Exception e){e.printStackTrace();}
 
-        top_btn = (Button)findViewById(R.id.flote_top);
+        top_btn = findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -382,7 +382,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
 
         // mSwipeRefreshLayout is assigned only here, after the scroll listener that uses it.
         // Elsewhere it is used without a null check, even though this block allows it to be null.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

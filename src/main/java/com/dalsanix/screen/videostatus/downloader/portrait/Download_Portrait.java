@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ import java.util.ArrayList;
             // the database.
             Utils.listAdWrapper(Db_fvrt.getAll_download_full(), download_full_list);
         }
-        ((ImageView)findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -92,8 +91,8 @@ import java.util.ArrayList;
                 dialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 dialog_delete.setContentView(R.layout.deletedialog);
                 /*view*/
-                TextView delete=(TextView)dialog_delete.findViewById(R.id.delete_btn);
-                TextView cancel=(TextView)dialog_delete.findViewById(R.id.cancel_btn);
+                TextView delete=dialog_delete.findViewById(R.id.delete_btn);
+                TextView cancel=dialog_delete.findViewById(R.id.cancel_btn);
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -200,9 +199,9 @@ import java.util.ArrayList;
 
         // These views are looked up after the adapter is created, but before any delete or scroll
         // callback can fire.
-        recyclerview=(RecyclerView)findViewById(R.id.recyclefvrt);
-            nodata=(LinearLayout)findViewById(R.id.nodata);
-        progressBar=(ProgressBar)findViewById(R.id.progress_bar);
+        recyclerview=findViewById(R.id.recyclefvrt);
+            nodata=findViewById(R.id.nodata);
+        progressBar=findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
         recyclerview.setAdapter(adapter);
         if(getResources().getBoolean(R.bool.isTablet)){
@@ -277,7 +276,7 @@ import java.util.ArrayList;
                 }
             }
         });
-        top_btn=(Button)findViewById(R.id.flote_top);
+        top_btn=findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

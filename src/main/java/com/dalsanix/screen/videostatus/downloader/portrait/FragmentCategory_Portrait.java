@@ -76,19 +76,19 @@ public class FragmentCategory_Portrait extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_category, container, false);
-        ads_native = (RelativeLayout) v.findViewById(R.id.ads_native);
-        ad_icon = (ImageView) v.findViewById(R.id.ad_icon);
-        adtitle = (TextView) v.findViewById(R.id.adtitle);
-        addes = (TextView) v.findViewById(R.id.addes);
-        ad_click = (Button) v.findViewById(R.id.ad_click);
-        internet = (LinearLayout) v.findViewById(R.id.internet);
-        nodata = (LinearLayout) v.findViewById(R.id.nodata);
-        btn_retry_internet = (Button) v.findViewById(R.id.retry_internet);
-        btn_retry_nodata = (Button) v.findViewById(R.id.retry_nodata);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        ads_native = v.findViewById(R.id.ads_native);
+        ad_icon = v.findViewById(R.id.ad_icon);
+        adtitle = v.findViewById(R.id.adtitle);
+        addes = v.findViewById(R.id.addes);
+        ad_click = v.findViewById(R.id.ad_click);
+        internet = v.findViewById(R.id.internet);
+        nodata = v.findViewById(R.id.nodata);
+        btn_retry_internet = v.findViewById(R.id.retry_internet);
+        btn_retry_nodata = v.findViewById(R.id.retry_nodata);
+        progressBar = v.findViewById(R.id.progress_bar);
         // Hidden until a request actually starts. The cached path never shows it.
         progressBar.setVisibility(View.GONE);
-        recyclerview_category = (RecyclerView) v.findViewById(R.id.recyclecategory);
+        recyclerview_category = v.findViewById(R.id.recyclecategory);
         // A two-column grid. The field is reassigned for the language grid below, but each
         // RecyclerView keeps the manager it was given.
         Gridmanager = new GridLayoutManager(getContext(), 2);
@@ -115,7 +115,7 @@ public class FragmentCategory_Portrait extends Fragment {
             public void onLongClick(View view, int position) {
             }
         }));
-        recyclerview_langauge = (RecyclerView) v.findViewById(R.id.recyclelanguage);
+        recyclerview_langauge = v.findViewById(R.id.recyclelanguage);
         Gridmanager = new GridLayoutManager(getContext(), 2);
         recyclerview_langauge.setLayoutManager(Gridmanager);
         recyclerview_langauge.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerview_langauge, new ClickListener() {

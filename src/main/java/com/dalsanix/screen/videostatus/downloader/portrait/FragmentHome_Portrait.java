@@ -279,7 +279,7 @@ public class FragmentHome_Portrait extends Fragment {
         };
         recyclerview.addOnScrollListener(scrollListener);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipe_container);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

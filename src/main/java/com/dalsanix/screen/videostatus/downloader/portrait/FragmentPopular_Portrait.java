@@ -1,5 +1,6 @@
 package com.dalsanix.screen.videostatus.downloader.portrait;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -92,14 +93,14 @@ public class FragmentPopular_Portrait extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.recyclerview = (RecyclerView) view.findViewById(R.id.recyclepopular);
-        this.internet = (LinearLayout) view.findViewById(R.id.internet);
-        this.nodata = (LinearLayout) view.findViewById(R.id.nodata);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        this.btn_retry_internet = (Button) view.findViewById(R.id.retry_internet);
-        this.btn_retry_nodata = (Button) view.findViewById(R.id.retry_nodata);
+        this.recyclerview = view.findViewById(R.id.recyclepopular);
+        this.internet = view.findViewById(R.id.internet);
+        this.nodata = view.findViewById(R.id.nodata);
+        this.progressBar = view.findViewById(R.id.progress_bar);
+        this.btn_retry_internet = view.findViewById(R.id.retry_internet);
+        this.btn_retry_nodata = view.findViewById(R.id.retry_nodata);
         this.progressBar.setVisibility(View.GONE);
-        this.top_btn = (Button) view.findViewById(R.id.flote_top);
+        this.top_btn = view.findViewById(R.id.flote_top);
         this.top_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentPopular_Portrait.this.recyclerview.smoothScrollToPosition(0);
@@ -129,8 +130,8 @@ public class FragmentPopular_Portrait extends Fragment {
                 }
             });
         } else {
-            // Arguments are 2 spans, orientation 1 (vertical), and not reversed.
-            this.Gridmanager = new GridLayoutManager(getActivity(), 2, 1, false);
+            // Arguments are 2 spans, vertical, and not reversed.
+            this.Gridmanager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
             this.Gridmanager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 // On phones the grid has 2 spans. A type 0 row fills half the width and a type 1
                 // row fills the whole width.
@@ -159,7 +160,7 @@ public class FragmentPopular_Portrait extends Fragment {
                 Intent mainIntent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                 // The model is looked up by position in the shared list rather than taken from the
                 // videoModel argument, so position must index popular_list.
-                VideoModel model = (VideoModel) FragmentPopular_Portrait.popular_list.get(position);
+                VideoModel model = FragmentPopular_Portrait.popular_list.get(position);
                 mainIntent.putExtra("firstname", model.getFirstname());
                 mainIntent.putExtra("lastname", model.getLastname());
                 mainIntent.putExtra("pic", model.getPic());
@@ -175,7 +176,7 @@ public class FragmentPopular_Portrait extends Fragment {
                     FragmentPopular_Portrait.this.postion = postion;
                     // Rows whose view type is 1 ignore taps. If the lookup throws, the tap still
                     // falls through to the ad and player logic below.
-                    if (((VideoModel) FragmentPopular_Portrait.popular_list.get(postion)).getViewtype() == 1) {
+                    if (FragmentPopular_Portrait.popular_list.get(postion).getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception e) {
@@ -202,7 +203,7 @@ public class FragmentPopular_Portrait extends Fragment {
                         return;
                     } else {
                         try {
-                            VideoModel model = (VideoModel) FragmentPopular_Portrait.popular_list.get(postion);
+                            VideoModel model = FragmentPopular_Portrait.popular_list.get(postion);
                             Intent mainIntent = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
                             mainIntent.putExtra("video_url", model.getVid_url());
                             mainIntent.putExtra("image_url", model.getVid_thumb());
@@ -210,22 +211,22 @@ public class FragmentPopular_Portrait extends Fragment {
                             mainIntent.putExtra("video_id", model.getId());
                             FragmentPopular_Portrait.this.startActivity(mainIntent);
                             return;
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
                 }
                 try {
-                    VideoModel model2 = (VideoModel) FragmentPopular_Portrait.popular_list.get(postion);
-                    Intent mainIntent2 = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
-                    mainIntent2.putExtra("video_url", model2.getVid_url());
-                    mainIntent2.putExtra("image_url", model2.getVid_thumb());
-                    mainIntent2.putExtra("video_title", model2.getVid_name());
-                    mainIntent2.putExtra("video_id", model2.getId());
-                    FragmentPopular_Portrait.this.startActivity(mainIntent2);
-                } catch (Exception e22) {
-                    e22.printStackTrace();
+                    VideoModel model = FragmentPopular_Portrait.popular_list.get(postion);
+                    Intent mainIntent = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
+                    mainIntent.putExtra("video_url", model.getVid_url());
+                    mainIntent.putExtra("image_url", model.getVid_thumb());
+                    mainIntent.putExtra("video_title", model.getVid_name());
+                    mainIntent.putExtra("video_id", model.getId());
+                    FragmentPopular_Portrait.this.startActivity(mainIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -246,7 +247,7 @@ public class FragmentPopular_Portrait extends Fragment {
                 // Load-more runs only while a next page exists. When the token is "0", further
                 // scroll events do nothing.
                 if (!FragmentPopular_Portrait.responseToken.equalsIgnoreCase("0")) {
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                         FragmentPopular_Portrait.this.internet.setVisibility(View.VISIBLE);
                         FragmentPopular_Portrait.this.nodata.setVisibility(View.GONE);
@@ -261,7 +262,7 @@ public class FragmentPopular_Portrait extends Fragment {
             }
         };
         this.recyclerview.addOnScrollListener(this.scrollListener);
-        this.mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        this.mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         if (this.mSwipeRefreshLayout != null) {
             this.mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 public void onRefresh() {
@@ -283,7 +284,7 @@ public class FragmentPopular_Portrait extends Fragment {
         }
         this.btn_retry_nodata.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                     FragmentPopular_Portrait.this.internet.setVisibility(View.VISIBLE);
                     FragmentPopular_Portrait.this.nodata.setVisibility(View.GONE);
@@ -296,7 +297,7 @@ public class FragmentPopular_Portrait extends Fragment {
         });
         this.btn_retry_internet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) FragmentPopular_Portrait.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                     FragmentPopular_Portrait.this.internet.setVisibility(View.VISIBLE);
                     FragmentPopular_Portrait.this.nodata.setVisibility(View.GONE);
@@ -310,7 +311,7 @@ public class FragmentPopular_Portrait extends Fragment {
         // On first display, offline shows the internet panel and fetches nothing. Online, the
         // network is hit only when the shared list is empty. Otherwise the existing rows are
         // reattached without a request.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             this.internet.setVisibility(View.VISIBLE);
             this.nodata.setVisibility(View.GONE);
@@ -340,10 +341,10 @@ public class FragmentPopular_Portrait extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("type", "popular");
         params.put("page", FragmentPopular_Portrait.responseToken);
-        (loadmoreCall = ((ApiInterface) ApiClient.getClient("https://www.google.com").create(ApiInterface.class)).CallVideoList(Utils.callportrait(), params)).enqueue(new Callback<VideoResponse>() {
+        (loadmoreCall = ApiClient.getClient("https://www.google.com").create(ApiInterface.class).CallVideoList(Utils.callportrait(), params)).enqueue(new Callback<VideoResponse>() {
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 if (response.body() != null) {
-                    VideoResponse res = (VideoResponse) response.body();
+                    VideoResponse res = response.body();
                     if (res.success.equalsIgnoreCase("true")) {
                         if (res.nextPageToken != null) {
                             FragmentPopular_Portrait.responseToken = res.nextPageToken;
@@ -388,13 +389,13 @@ public class FragmentPopular_Portrait extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("type", "popular");
         params.put("page", FragmentPopular_Portrait.responseToken);
-        ((ApiInterface) ApiClient.getClient("https://www.google.com").create(ApiInterface.class)).CallVideoList(Utils.callportrait(), params).enqueue(new Callback<VideoResponse>() {
+        ApiClient.getClient("https://www.google.com").create(ApiInterface.class).CallVideoList(Utils.callportrait(), params).enqueue(new Callback<VideoResponse>() {
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 if (response.body() != null) {
                     // The list is cleared before the success check, so a non-success reply leaves
                     // the list empty under the no-data panel.
                     FragmentPopular_Portrait.popular_list.clear();
-                    VideoResponse res = (VideoResponse) response.body();
+                    VideoResponse res = response.body();
                     if (res.success.equalsIgnoreCase("true")) {
                         if (res.nextPageToken != null) {
                             FragmentPopular_Portrait.responseToken = res.nextPageToken;
@@ -445,7 +446,7 @@ public class FragmentPopular_Portrait extends Fragment {
             public void onAdClosed() {
                 try {
                     FragmentPopular_Portrait.this.LoadInterstitial_admob();
-                    VideoModel model = (VideoModel) FragmentPopular_Portrait.popular_list.get(FragmentPopular_Portrait.this.postion);
+                    VideoModel model = FragmentPopular_Portrait.popular_list.get(FragmentPopular_Portrait.this.postion);
                     Intent mainIntent = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
                     mainIntent.putExtra("video_url", model.getVid_url());
                     mainIntent.putExtra("image_url", model.getVid_thumb());
@@ -483,7 +484,7 @@ public class FragmentPopular_Portrait extends Fragment {
                 Log.e("", "Interstitial ad dismissed.");
                 try {
                     FragmentPopular_Portrait.this.LoadInterstitial_facebook();
-                    VideoModel model = (VideoModel) FragmentPopular_Portrait.popular_list.get(FragmentPopular_Portrait.this.postion);
+                    VideoModel model = FragmentPopular_Portrait.popular_list.get(FragmentPopular_Portrait.this.postion);
                     Intent mainIntent = new Intent(FragmentPopular_Portrait.this.getActivity(), Player_Portrait.class);
                     mainIntent.putExtra("video_url", model.getVid_url());
                     mainIntent.putExtra("image_url", model.getVid_thumb());

@@ -98,16 +98,16 @@ public class FragmentSearch_Portrait  extends Fragment {
             e.printStackTrace();
         }
 
-        recyclerview = (RecyclerView)rootView.findViewById(R.id.recyclepopular);
-        internet = (LinearLayout)rootView.findViewById(R.id.internet);
-        nodata = (LinearLayout)rootView.findViewById(R.id.nodata);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        btn_retry_internet  = (Button)rootView.findViewById(R.id.retry_internet);
-        btn_retry_nodata  = (Button)rootView.findViewById(R.id.retry_nodata);
+        recyclerview = rootView.findViewById(R.id.recyclepopular);
+        internet = rootView.findViewById(R.id.internet);
+        nodata = rootView.findViewById(R.id.nodata);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        btn_retry_internet  = rootView.findViewById(R.id.retry_internet);
+        btn_retry_nodata  = rootView.findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
 
 
-        serachview = (SearchView) rootView.findViewById(R.id.SearchView);
+        serachview = rootView.findViewById(R.id.SearchView);
 
         serachview.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
@@ -147,7 +147,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         });
 
 
-        top_btn =(Button)rootView.findViewById(R.id.flote_top);
+        top_btn =rootView.findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,7 +358,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         recyclerview.addOnScrollListener(scrollListener);
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         // The refresh handler is attached only if the layout contains the view. Other methods here
         // call mSwipeRefreshLayout without a check.
         if (mSwipeRefreshLayout != null) {

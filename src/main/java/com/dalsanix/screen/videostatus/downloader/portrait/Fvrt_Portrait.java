@@ -78,7 +78,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
             Utils.listAdWrapper(Db_fvrt.getAllData_full(), fvrt_full_list);
         }
 
-        ImageView back_btn = (ImageView) findViewById(R.id.back_btn);
+        ImageView back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,10 +163,10 @@ public class Fvrt_Portrait extends AppCompatActivity {
         });
 
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclefvrt);
-        nodata = (LinearLayout) findViewById(R.id.nodata);
+        recyclerview = findViewById(R.id.recyclefvrt);
+        nodata = findViewById(R.id.nodata);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
 
         recyclerview.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class Fvrt_Portrait extends AppCompatActivity {
 
         });
 
-        top_btn = (Button) findViewById(R.id.flote_top);
+        top_btn = findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -117,12 +117,12 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.player_portrait);
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab1 = (FloatingActionButton) findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) findViewById(R.id.fab3);
-        fab4 = (FloatingActionButton) findViewById(R.id.fab4);
-        fab5 = (FloatingActionButton) findViewById(R.id.fab5);
+        fab = findViewById(R.id.fab);
+        fab1 = findViewById(R.id.fab1);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
+        fab4 = findViewById(R.id.fab4);
+        fab5 = findViewById(R.id.fab5);
 
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fabopen);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fabclose);
@@ -138,10 +138,10 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
         Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
         myDb = new db_storeid_portrait(getApplicationContext());
 
-        progressBar = (NumberProgressBar) findViewById(R.id.circularProgressbar);
-        download_count = (TextView) findViewById(R.id.download_count);
-        progrss_show = (LinearLayout) findViewById(R.id.progrss_show);
-        image_fvrt = (ImageView) findViewById(R.id.image_fvrt);
+        progressBar = findViewById(R.id.circularProgressbar);
+        download_count = findViewById(R.id.download_count);
+        progrss_show = findViewById(R.id.progrss_show);
+        image_fvrt = findViewById(R.id.image_fvrt);
 
         Intent intent = getIntent();
         VideoURL = intent.getStringExtra("video_url");
@@ -174,8 +174,8 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
         // from the block above.
         urivideo = Uri.parse(VideoURL);
 
-        playerView = (JzvdStd) findViewById(R.id.video_view);
-        playerView.setUp(VideoURL, "", 2);
+        playerView = findViewById(R.id.video_view);
+        playerView.setUp(VideoURL, "", Jzvd.SCREEN_WINDOW_FULLSCREEN);
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerCrop();
@@ -196,13 +196,13 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
         playerView.batteryTimeLayout.setVisibility(View.GONE);
         playerView.totalTimeTextView.setPadding(0,0,getResources().getDimensionPixelSize(R.dimen.videotime_padding),0);
 
-        ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        ((ImageView) findViewById(R.id.option_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.option_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 call_option();
@@ -360,7 +360,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                             case R.id.Rate:
                             {
                                 final String appname = getPackageName();
-                                Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+appname));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+appname));
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // NEW_TASK together with CLEAR_TOP opens the store page as its own
                                 // task, separate from this player.
@@ -376,7 +376,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                                 dialog.setContentView(R.layout.report_dialog);
                                 dialog.show();
 
-                                Spinner dynamicSpinner = (Spinner) dialog.findViewById(R.id.spinner1);
+                                Spinner dynamicSpinner = dialog.findViewById(R.id.spinner1);
                                 dynamicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                                 {
                                     @Override
@@ -399,18 +399,18 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                                     public void onNothingSelected(AdapterView<?> parent) {}
                                 });
 
-                                TextView bottomLeftButton = (TextView) dialog.findViewById(R.id.cancel_btn);
+                                TextView bottomLeftButton = dialog.findViewById(R.id.cancel_btn);
                                 bottomLeftButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                     }
                                 });
-                                TextView bottomRightButton = (TextView) dialog.findViewById(R.id.ok_btn);
+                                TextView bottomRightButton = dialog.findViewById(R.id.ok_btn);
                                 bottomRightButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            EditText decription = (EditText)dialog.findViewById(R.id.decription_txt);
+                                            EditText decription = dialog.findViewById(R.id.decription_txt);
                                             desctiption = decription.getText().toString();
                                             // An empty description stops submission and leaves the
                                             // dialog open so the user can type one.
@@ -852,7 +852,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
      * second tap after granting is needed.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission is granted", "Permission is granted");

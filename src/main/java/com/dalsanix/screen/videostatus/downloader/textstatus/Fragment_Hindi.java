@@ -91,14 +91,14 @@ public class Fragment_Hindi extends Fragment {
         // when a category is tapped.
         language_name="Hindi";
         category_name="New";
-        recycletextstatus=(RecyclerView)view.findViewById(R.id.recycletextstatus);
-        recyclecategory=(RecyclerView)view.findViewById(R.id.recycle_category);
-        internet=(LinearLayout)view.findViewById(R.id.internet);
-        nodata=(LinearLayout)view.findViewById(R.id.nodata);
-        progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
-        btn_retry_internet=(Button)view.findViewById(R.id.retry_internet);
-        btn_retry_nodata=(Button)view.findViewById(R.id.retry_nodata);
-        top_btn=(Button)view.findViewById(R.id.flote_top);
+        recycletextstatus=view.findViewById(R.id.recycletextstatus);
+        recyclecategory=view.findViewById(R.id.recycle_category);
+        internet=view.findViewById(R.id.internet);
+        nodata=view.findViewById(R.id.nodata);
+        progressBar=view.findViewById(R.id.progress_bar);
+        btn_retry_internet=view.findViewById(R.id.retry_internet);
+        btn_retry_nodata=view.findViewById(R.id.retry_nodata);
+        top_btn=view.findViewById(R.id.flote_top);
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class Fragment_Hindi extends Fragment {
         // Adds the scroll listener to RecyclerView
         recycletextstatus.addOnScrollListener(scrollListener);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         if(mSwipeRefreshLayout!=null)
         {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -516,7 +516,7 @@ public class Fragment_Hindi extends Fragment {
     public  boolean isStoragePermissionGranted() {
         // Before API 23, storage permission is granted at install time, so no runtime check is
         // needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(FacebookSdk.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission is granted","Permission is granted");

@@ -84,11 +84,11 @@ public class User_Fragment_Landscape extends Fragment {
             e.printStackTrace();
         }
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclepopular);
-        internet = (LinearLayout) view.findViewById(R.id.internet);
-        nodata = (LinearLayout) view.findViewById(R.id.nodata);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        top_btn = (Button)view.findViewById(R.id.flote_top) ;
+        recyclerview = view.findViewById(R.id.recyclepopular);
+        internet = view.findViewById(R.id.internet);
+        nodata = view.findViewById(R.id.nodata);
+        progressBar = view.findViewById(R.id.progress_bar);
+        top_btn = view.findViewById(R.id.flote_top) ;
 
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class User_Fragment_Landscape extends Fragment {
         };
         recyclerview.addOnScrollListener(scrollListener);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
 
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -93,12 +93,12 @@ public class User_Fragment_Portrait extends Fragment {
             e.printStackTrace();
         }
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclepopular);
-        internet = (LinearLayout) view.findViewById(R.id.internet);
-        nodata = (LinearLayout) view.findViewById(R.id.nodata);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        recyclerview = view.findViewById(R.id.recyclepopular);
+        internet = view.findViewById(R.id.internet);
+        nodata = view.findViewById(R.id.nodata);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        top_btn = (Button) view.findViewById(R.id.flote_top);
+        top_btn = view.findViewById(R.id.flote_top);
 
         top_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class User_Fragment_Portrait extends Fragment {
             }
         };
         recyclerview.addOnScrollListener(scrollListener);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -33,7 +33,7 @@ public class User_Profile_Visit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_visiter);
-        pref = getApplicationContext().getSharedPreferences("com.dalsanix.screen.videostatus.downloader", 0);
+        pref = getApplicationContext().getSharedPreferences("com.dalsanix.screen.videostatus.downloader", MODE_PRIVATE);
         Intent intent = getIntent();
         // These extras are set in User_Fragment_Portrait.onUserClick. Any missing extra is null.
         u_id = intent.getStringExtra("u_id");
@@ -41,8 +41,8 @@ public class User_Profile_Visit extends AppCompatActivity {
         lastname = intent.getStringExtra("lastname");
         pic = intent.getStringExtra("pic");
 
-        ImageView back = (ImageView) findViewById(R.id.back_btn);
-        RelativeLayout edit_view = (RelativeLayout) findViewById(R.id.edit_view);
+        ImageView back = findViewById(R.id.back_btn);
+        RelativeLayout edit_view = findViewById(R.id.edit_view);
         // The edit controls are hidden because this screen shows another user's profile.
         edit_view.setVisibility(View.GONE);
         back.setOnClickListener(new View.OnClickListener() {
@@ -52,14 +52,14 @@ public class User_Profile_Visit extends AppCompatActivity {
             }
         });
 
-        user_name = (TextView) findViewById(R.id.user_name);
-        ImageView user_icon = (ImageView) findViewById(R.id.user_icon);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        user_name = findViewById(R.id.user_name);
+        ImageView user_icon = findViewById(R.id.user_icon);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         // A missing name part is printed as the text "null", because string concatenation turns a
         // null reference into "null".
         user_name.setText("" + firstname + " " + lastname);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         final PagerAdapter_Userinfo adapter = new PagerAdapter_Userinfo
                 (getSupportFragmentManager(), tabLayout.getTabCount());
