@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9, text statuses: MainActivity, its Text Status button, then the Hindi and English tabs.
+ * Text statuses: MainActivity, its Text Status button, then the Hindi and English tabs.
  * The lists are static in the fragments and outlive a test, so each test waits for its tab to
  * settle and compares with what the server stand-in answers.
  */

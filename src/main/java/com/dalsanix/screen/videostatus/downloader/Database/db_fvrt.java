@@ -38,7 +38,7 @@ public class db_fvrt extends SQLiteOpenHelper {
      * download is lost.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS fvrttable_full");
         db.execSQL("DROP TABLE IF EXISTS fvrttable_videostatus");
 
@@ -48,16 +48,16 @@ public class db_fvrt extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns false when insert reports -1, which includes an id already present. The second
-     * argument is stored as title, the third as video_url and the fourth as video_thumb.
+     * Returns false when insert reports -1, which includes an id already present. Each
+     * argument goes to the column of its name.
      */
-    public Boolean insertData_full(Integer ses_id, String uestionid, String anss, String gotans) {
+    public Boolean insertData_full(Integer id, String title, String video_url, String video_thumb) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", ses_id);
-        contentValues.put("title", uestionid);
-        contentValues.put("video_url", anss);
-        contentValues.put("video_thumb", gotans);
+        contentValues.put("id", id);
+        contentValues.put("title", title);
+        contentValues.put("video_url", video_url);
+        contentValues.put("video_thumb", video_thumb);
         long result = db.insert("fvrttable_full", null, contentValues);
         if (result == -1) {
             return false;
@@ -66,13 +66,13 @@ public class db_fvrt extends SQLiteOpenHelper {
         }
     }
 
-    public Boolean insertData_videostatus(Integer ses_id, String uestionid, String anss, String gotans) {
+    public Boolean insertData_videostatus(Integer id, String title, String video_url, String video_thumb) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", ses_id);
-        contentValues.put("title", uestionid);
-        contentValues.put("video_url", anss);
-        contentValues.put("video_thumb", gotans);
+        contentValues.put("id", id);
+        contentValues.put("title", title);
+        contentValues.put("video_url", video_url);
+        contentValues.put("video_thumb", video_thumb);
         long result = db.insert("fvrttable_videostatus", null, contentValues);
         if (result == -1) {
             return false;
@@ -85,13 +85,13 @@ public class db_fvrt extends SQLiteOpenHelper {
      * Same mapping as insertData_full, with source stored in video_src. It also returns false for
      * an id already in download_full.
      */
-    public Boolean insertData_download_full(Integer ses_id, String uestionid, String anss, String gotans, String source) {
+    public Boolean insertData_download_full(Integer id, String title, String video_url, String video_thumb, String source) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", ses_id);
-        contentValues.put("title", uestionid);
-        contentValues.put("video_url", anss);
-        contentValues.put("video_thumb", gotans);
+        contentValues.put("id", id);
+        contentValues.put("title", title);
+        contentValues.put("video_url", video_url);
+        contentValues.put("video_thumb", video_thumb);
         contentValues.put("video_src",source);
         long result = db.insert("download_full", null, contentValues);
         if (result == -1) {
@@ -101,13 +101,13 @@ public class db_fvrt extends SQLiteOpenHelper {
         }
     }
 
-    public Boolean insertData_download_videostatus(Integer ses_id, String uestionid, String anss, String gotans, String source) {
+    public Boolean insertData_download_videostatus(Integer id, String title, String video_url, String video_thumb, String source) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", ses_id);
-        contentValues.put("title", uestionid);
-        contentValues.put("video_url", anss);
-        contentValues.put("video_thumb", gotans);
+        contentValues.put("id", id);
+        contentValues.put("title", title);
+        contentValues.put("video_url", video_url);
+        contentValues.put("video_thumb", video_thumb);
         contentValues.put("video_src",source);
         long result = db.insert("download_videostatus", null, contentValues);
         if (result == -1) {

@@ -25,7 +25,7 @@ public class db_storeid_landscape extends SQLiteOpenHelper {
      * An upgrade drops the table and every stored id with it.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS fullscreenvideostatus");
         onCreate(db);
     }

@@ -178,7 +178,7 @@ public class Player_Landscape extends AppCompatActivity {
 
         adapter = new VideolistAdapter_Landscape(getApplicationContext(), RelatedList, new VideolistAdapter_Landscape.DAListener() {
             @Override
-            public void onUserClick(VideoModel note, int postion) {
+            public void onUserClick(VideoModel model, int postion) {
                 Intent intent = new Intent(getApplicationContext(), User_Profile_Visit.class);
 
                 VideoModel vdo = RelatedList.get(postion);
@@ -191,7 +191,7 @@ public class Player_Landscape extends AppCompatActivity {
             }
 
             @Override
-            public void onItemClick(VideoModel note, int postion) {
+            public void onItemClick(VideoModel model, int postion) {
                 try {
                     // The position is saved before the view-type check, because the ad listeners
                     // read this field after the ad closes.
@@ -456,12 +456,11 @@ public class Player_Landscape extends AppCompatActivity {
 
         // The call chain needs a non-null return value here, because equals is called on it
         // directly.
-        String stored = myDb.getVideo_id(video_id);
         // The store returns the id only while a download for this video is recorded:
         // call_Downloadvideos inserts it, and the error callback, the "custom-event-name"
         // receiver or the poll below deletes it. A match means a download may still be running,
         // so the progress row replaces the share row.
-        if (stored.equals(video_id)) {
+        if (myDb.getVideo_id(video_id).equals(video_id)) {
             download_image.setVisibility(View.GONE);
             complete_download.setVisibility(View.GONE);
             progrss_show.setVisibility(View.VISIBLE);
@@ -571,7 +570,7 @@ public class Player_Landscape extends AppCompatActivity {
     }
 
     public void call_option() {
-        BottomSheetMenuDialog BottomSheet = new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog)
+        new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog)
                 .setMode(BottomSheetBuilder.MODE_LIST)
                 .setMenu(R.menu.videooption)
                 .setItemClickListener(new BottomSheetItemClickListener() {
@@ -674,8 +673,7 @@ public class Player_Landscape extends AppCompatActivity {
 
                         }
                     }
-                }).createDialog();
-        BottomSheet.show();
+                }).createDialog().show();
     }
 
     /**
@@ -850,10 +848,10 @@ public class Player_Landscape extends AppCompatActivity {
      * Returns true only when the package manager resolves the package name. A missing package is
      * logged and reported as false.
      */
-    public static boolean appIsInstalledOrNot(Context context, String uri) {
+    public static boolean appIsInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, 0);
+            pm.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1103,17 +1101,17 @@ public class Player_Landscape extends AppCompatActivity {
                     // already shown.
                     RelatedList.clear();
 
-                    VideoResponse mov = response.body();
-                    if (mov.success.equalsIgnoreCase("true")) {
-                        if (mov.nextPageToken != null) {
-                            responseToken = mov.nextPageToken;
+                    VideoResponse videoResponse = response.body();
+                    if (videoResponse.success.equalsIgnoreCase("true")) {
+                        if (videoResponse.nextPageToken != null) {
+                            responseToken = videoResponse.nextPageToken;
                         } else {
                             responseToken = "0";
                         }
 
                         // Utils.listAdWrapper fills RelatedList from the items, and it may insert
                         // non-video rows, which are view type 1 in onItemClick.
-                        Utils.listAdWrapper(mov.items, RelatedList);
+                        Utils.listAdWrapper(videoResponse.items, RelatedList);
                         recyclerview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }

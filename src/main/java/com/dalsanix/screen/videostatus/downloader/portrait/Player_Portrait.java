@@ -163,8 +163,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                 // The last path segment becomes the local file name. For example,
                 // ".../videos/clip.mp4" gives "clip.mp4", and every existence check and download
                 // path below relies on it.
-                String lastsegment = segments[segments.length - 1];
-                check_video_title = lastsegment;
+                check_video_title = segments[segments.length - 1];
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -310,8 +309,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                     // icon.
                     if (!Db_fvrt.get_id_full(Integer.parseInt(video_id)))
                     {
-                        boolean isinsert = Db_fvrt.insertData_full(Integer.parseInt(video_id),video_title, VideoURL, vd_thumb);
-                        if (isinsert) {
+                        if (Db_fvrt.insertData_full(Integer.parseInt(video_id),video_title, VideoURL, vd_thumb)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 image_fvrt.setImageDrawable(getApplicationContext().getDrawable(R.drawable.favorite_fill));
                             } else {
@@ -359,8 +357,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                             }
                             case R.id.Rate:
                             {
-                                final String appname = getPackageName();
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+appname));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+getPackageName()));
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // NEW_TASK together with CLEAR_TOP opens the store page as its own
                                 // task, separate from this player.
@@ -399,15 +396,15 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                                     public void onNothingSelected(AdapterView<?> parent) {}
                                 });
 
-                                TextView bottomLeftButton = dialog.findViewById(R.id.cancel_btn);
-                                bottomLeftButton.setOnClickListener(new View.OnClickListener() {
+                                TextView cancel_btn = dialog.findViewById(R.id.cancel_btn);
+                                cancel_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
                                     }
                                 });
-                                TextView bottomRightButton = dialog.findViewById(R.id.ok_btn);
-                                bottomRightButton.setOnClickListener(new View.OnClickListener() {
+                                TextView ok_btn = dialog.findViewById(R.id.ok_btn);
+                                ok_btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             EditText decription = dialog.findViewById(R.id.decription_txt);
@@ -457,16 +454,16 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
     /**
      * Tells the server a download happened for this id. The response is not used.
      */
-    private void DownloadUser(String Id)
+    private void DownloadUser(String id)
     {
         if (video_id != null) {
-            // The notification id is re-read from Id, which is the same video_id string passed by
+            // The notification id is re-read from id, which is the same video_id string passed by
             // call_Downloadvideos.
-            notification_id = Integer.parseInt(Id);
+            notification_id = Integer.parseInt(id);
         }
         ApiInterface apiInterface = ApiClient.getClient("https://www.google.com").create(ApiInterface.class);
         Map<String, String> postParam = new HashMap<>();
-        postParam.put("id", Id);
+        postParam.put("id", id);
 
         Call<Void> call = apiInterface.Parameter(Utils.calldownloadportrait(), postParam);
         call.enqueue(new Callback<Void>()
@@ -527,8 +524,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
             if (!Uri.EMPTY.equals(uri) && VideoURL != null && !VideoURL.isEmpty()) {
                 String path = uri.getPath();
                 String[] segments = path.split("/");
-                String lastsegment = segments[segments.length - 1];
-                check_video_title = lastsegment;
+                check_video_title = segments[segments.length - 1];
                 urivideo = Uri.parse(VideoURL);
             }
         } catch (URISyntaxException e) {
@@ -588,11 +584,10 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
      * Shares to Messenger. It lists the send activities that accept video and keeps those from the
      * Messenger package.
      */
-    private static void shareOnMessenger(final Context context, Uri imagePath, String subject, String body_text)
+    private static void shareOnMessenger(final Context context, Uri fileUri, String subject, String body_text)
     {
         final List intenting = new ArrayList();
-        final boolean check = appIsInstalledOrNot(context, "com.facebook.orca");
-        if (check) {
+        if (appIsInstalledOrNot(context, "com.facebook.orca")) {
             final PackageManager pm = context.getPackageManager();
             final Intent intent_sh = new Intent(Intent.ACTION_SEND);
             intent_sh.setType("video/*");
@@ -601,15 +596,15 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                 final ResolveInfo ri = (ResolveInfo) resInfo.get(i);
                 final String packageName = ri.activityInfo.packageName;
                 if (packageName.contains("com.facebook.orca")) {
-                    final Intent intent4 = new Intent();
-                    intent4.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                    intent4.setAction(Intent.ACTION_SEND);
-                    intent4.setType("video/*");
-                    intent4.putExtra(Intent.EXTRA_TEXT,body_text);
-                    intent4.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intent4.putExtra(Intent.EXTRA_STREAM, imagePath);
-                    intent4.setPackage(packageName);
-                    intenting.add(intent4);
+                    final Intent intent = new Intent();
+                    intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setType("video/*");
+                    intent.putExtra(Intent.EXTRA_TEXT,body_text);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    intent.setPackage(packageName);
+                    intenting.add(intent);
                 }
             }
             if (intenting.isEmpty()) {
@@ -632,11 +627,10 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
     /**
      * Does the same as shareOnMessenger, but for the Facebook app package.
      */
-    private static void shareOnFacebook(final Context context, Uri imagePath, String subject, String body_text)
+    private static void shareOnFacebook(final Context context, Uri fileUri, String subject, String body_text)
     {
         final ArrayList intenting = new ArrayList();
-        final boolean check = appIsInstalledOrNot(context, "com.facebook.katana");
-        if (check) {
+        if (appIsInstalledOrNot(context, "com.facebook.katana")) {
             final PackageManager pm = context.getPackageManager();
             final Intent intent_sh = new Intent(Intent.ACTION_SEND);
             intent_sh.setType("video/*");
@@ -651,7 +645,7 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_TEXT, body_text);
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intent.putExtra(Intent.EXTRA_STREAM, imagePath);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     intent.setPackage(packageName);
                     intenting.add(intent);
                 }
@@ -674,9 +668,9 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
      * A package is treated as installed when getPackageInfo finds it. Any NameNotFoundException
      * means it is not installed.
      */
-    public static boolean appIsInstalledOrNot(final Context context, final String uri) {
+    public static boolean appIsInstalledOrNot(final Context context, final String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(uri, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -783,8 +777,8 @@ public class Player_Portrait extends AppCompatActivity implements View.OnClickLi
                         // Request code 0 with FLAG_UPDATE_CURRENT means every completion
                         // notification shares one PendingIntent. The latest video's extras replace
                         // earlier ones.
-                        PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0, show_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        notificationBuilder.setContentIntent(intent);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, show_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notificationBuilder.setContentIntent(pendingIntent);
                         // Max 0 and progress 0 remove the progress bar from the finished
                         // notification.
                         notificationBuilder.setProgress(0, 0, false);
