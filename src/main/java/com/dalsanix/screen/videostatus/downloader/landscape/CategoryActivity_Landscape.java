@@ -306,17 +306,17 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
         adapter = new VideolistAdapter_Landscape(getApplicationContext(), category_arraylist, new VideolistAdapter_Landscape.DAListener() {
 
             @Override
-            public void onUserClick(VideoModel musicModel, int postion) {
-                Intent login = new Intent(getApplicationContext(), User_Profile_Visit.class);
+            public void onUserClick(VideoModel model, int postion) {
+                Intent intent = new Intent(getApplicationContext(), User_Profile_Visit.class);
                 // The row is read again from the list by position rather than from the model
                 // passed in, so the list must not change between the tap and this line.
                 VideoModel Item = category_arraylist.get(postion);
-                login.putExtra("firstname", Item.getFirstname());
-                login.putExtra("lastname", Item.getLastname());
-                login.putExtra("pic", Item.getPic());
-                login.putExtra("u_id", Item.getU_id());
+                intent.putExtra("firstname", Item.getFirstname());
+                intent.putExtra("lastname", Item.getLastname());
+                intent.putExtra("pic", Item.getPic());
+                intent.putExtra("u_id", Item.getU_id());
                 AppConstant.u_id_static = Item.getU_id();
-                startActivity(login);
+                startActivity(intent);
             }
 
             @Override
@@ -549,7 +549,7 @@ public class CategoryActivity_Landscape extends AppCompatActivity {
 
     public void call_filter_option() {
         new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog)
-                .setMode(0)
+                .setMode(BottomSheetBuilder.MODE_LIST)
                 .setMenu(R.menu.filteroption)
                 .setItemClickListener(new BottomSheetItemClickListener() {
                     @Override

@@ -185,12 +185,12 @@ public class Downloaded_Landscape extends AppCompatActivity {
             }else{
                 try {
                     VideoModel model1 = download_videostatus_list.get(postion);
-                Intent type = new Intent(getApplicationContext(),Player_Landscape.class);
-                type.putExtra("video_url", model1.getVid_url());
-                type.putExtra("image_url", model1.getVid_thumb());
-                type.putExtra("video_title", model1.getVid_name());
-                type.putExtra("video_id", model1.getId());
-                startActivity(type);
+                Intent intent = new Intent(getApplicationContext(),Player_Landscape.class);
+                intent.putExtra("video_url", model1.getVid_url());
+                intent.putExtra("image_url", model1.getVid_thumb());
+                intent.putExtra("video_title", model1.getVid_name());
+                intent.putExtra("video_id", model1.getId());
+                startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -199,12 +199,12 @@ public class Downloaded_Landscape extends AppCompatActivity {
             }else{
                 try {
                     VideoModel model1 = download_videostatus_list.get(postion);
-                    Intent type = new Intent(getApplicationContext(),Player_Landscape.class);
-                    type.putExtra("video_url", model1.getVid_url());
-                    type.putExtra("image_url", model1.getVid_thumb());
-                    type.putExtra("video_title", model1.getVid_name());
-                    type.putExtra("video_id", model1.getId());
-                    startActivity(type);
+                    Intent intent = new Intent(getApplicationContext(),Player_Landscape.class);
+                    intent.putExtra("video_url", model1.getVid_url());
+                    intent.putExtra("image_url", model1.getVid_thumb());
+                    intent.putExtra("video_title", model1.getVid_name());
+                    intent.putExtra("video_id", model1.getId());
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -300,12 +300,12 @@ public class Downloaded_Landscape extends AppCompatActivity {
                     // If the list changed after the tap, an IndexOutOfBoundsException is caught
                     // and only printed, and the player does not open.
                     VideoModel model = download_videostatus_list.get(postion);
-                    Intent type = new Intent(getApplicationContext(),Player_Landscape.class);
-                    type.putExtra("video_url", model.getVid_url());
-                    type.putExtra("image_url", model.getVid_thumb());
-                    type.putExtra("video_title", model.getVid_name());
-                    type.putExtra("video_id", model.getId());
-                    startActivity(type);
+                    Intent intent = new Intent(getApplicationContext(),Player_Landscape.class);
+                    intent.putExtra("video_url", model.getVid_url());
+                    intent.putExtra("image_url", model.getVid_thumb());
+                    intent.putExtra("video_title", model.getVid_name());
+                    intent.putExtra("video_id", model.getId());
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -340,12 +340,12 @@ public class Downloaded_Landscape extends AppCompatActivity {
                     // load falls back to requesting AdMob in onError.
                     LoadInterstitial_facebook();
                     VideoModel model = download_videostatus_list.get(postion);
-                    Intent type = new Intent(getApplicationContext(),Player_Landscape.class);
-                    type.putExtra("video_url", model.getVid_url());
-                    type.putExtra("image_url", model.getVid_thumb());
-                    type.putExtra("video_title", model.getVid_name());
-                    type.putExtra("video_id", model.getId());
-                    startActivity(type);
+                    Intent intent = new Intent(getApplicationContext(),Player_Landscape.class);
+                    intent.putExtra("video_url", model.getVid_url());
+                    intent.putExtra("image_url", model.getVid_thumb());
+                    intent.putExtra("video_title", model.getVid_name());
+                    intent.putExtra("video_id", model.getId());
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

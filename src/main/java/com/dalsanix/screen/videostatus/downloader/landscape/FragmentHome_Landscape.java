@@ -124,12 +124,12 @@ public class FragmentHome_Landscape extends Fragment {
                     @Override
                     public void onUserClick(VideoModel model, int position) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
-                        VideoModel log = latest_video_list.get(position);
-                        intent.putExtra("firstname", log.getFirstname());
-                        intent.putExtra("lastname", log.getLastname());
-                        intent.putExtra("pic", log.getPic());
-                        intent.putExtra("u_id", log.getU_id());
-                        AppConstant.u_id_static = log.getU_id();
+                        VideoModel item = latest_video_list.get(position);
+                        intent.putExtra("firstname", item.getFirstname());
+                        intent.putExtra("lastname", item.getLastname());
+                        intent.putExtra("pic", item.getPic());
+                        intent.putExtra("u_id", item.getU_id());
+                        AppConstant.u_id_static = item.getU_id();
                         startActivity(intent);
                     }
 
@@ -171,13 +171,13 @@ public class FragmentHome_Landscape extends Fragment {
 
                                     try {
 
-                                        VideoModel log = latest_video_list.get(postion);
+                                        VideoModel item = latest_video_list.get(postion);
                                         Intent intent = new Intent(FragmentHome_Landscape.this.getActivity(),
                                                 Player_Landscape.class);
-                                        intent.putExtra("video_url", log.getVid_url());
-                                        intent.putExtra("image_url", log.getVid_thumb());
-                                        intent.putExtra("video_title", log.getVid_name());
-                                        intent.putExtra("video_id", log.getId());
+                                        intent.putExtra("video_url", item.getVid_url());
+                                        intent.putExtra("image_url", item.getVid_thumb());
+                                        intent.putExtra("video_title", item.getVid_name());
+                                        intent.putExtra("video_id", item.getId());
                                         startActivity(intent);
 
                                     } catch (Exception e) {
@@ -189,12 +189,12 @@ public class FragmentHome_Landscape extends Fragment {
 
                             try {
 
-                                VideoModel log = latest_video_list.get(postion);
+                                VideoModel item = latest_video_list.get(postion);
                                 Intent intent = new Intent(FragmentHome_Landscape.this.getActivity(), Player_Landscape.class);
-                                intent.putExtra("video_url", log.getVid_url());
-                                intent.putExtra("image_url", log.getVid_thumb());
-                                intent.putExtra("video_title", log.getVid_name());
-                                intent.putExtra("video_id", log.getId());
+                                intent.putExtra("video_url", item.getVid_url());
+                                intent.putExtra("image_url", item.getVid_thumb());
+                                intent.putExtra("video_title", item.getVid_name());
+                                intent.putExtra("video_id", item.getId());
                                 startActivity(intent);
 
                             } catch (Exception e) {
@@ -345,16 +345,16 @@ public class FragmentHome_Landscape extends Fragment {
                     // visible while the request is in flight. It is cleared even when success is
                     // not "true", and then the emptied list and the no-data view show.
                     latest_video_list.clear();
-                    VideoResponse log = response.body();
-                    if (log.success.equalsIgnoreCase("true")) {
-                        if (log.nextPageToken != null) {
-                            responseToken = log.nextPageToken;
+                    VideoResponse videoResponse = response.body();
+                    if (videoResponse.success.equalsIgnoreCase("true")) {
+                        if (videoResponse.nextPageToken != null) {
+                            responseToken = videoResponse.nextPageToken;
                         } else {
                             responseToken = "0";
                         }
                         // Utils.listAdWrapper adds the returned items into latest_video_list. The
                         // adapter is set again after each first-page load.
-                        Utils.listAdWrapper(log.items, latest_video_list);
+                        Utils.listAdWrapper(videoResponse.items, latest_video_list);
                         recyclerview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -398,16 +398,16 @@ public class FragmentHome_Landscape extends Fragment {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 if (response.body() != null) {
-                    VideoResponse log = response.body();
+                    VideoResponse videoResponse = response.body();
                     // A response whose success is not "true" leaves the token and list as they
                     // were, so the next scroll to the end asks for the same page again.
-                    if (log.success.equalsIgnoreCase("true")) {
-                        if (log.nextPageToken != null) {
-                            responseToken = log.nextPageToken;
+                    if (videoResponse.success.equalsIgnoreCase("true")) {
+                        if (videoResponse.nextPageToken != null) {
+                            responseToken = videoResponse.nextPageToken;
                         } else {
                             responseToken = "0";
                         }
-                        Utils.listAdWrapper(log.items, latest_video_list);
+                        Utils.listAdWrapper(videoResponse.items, latest_video_list);
                         adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);
@@ -467,12 +467,12 @@ public class FragmentHome_Landscape extends Fragment {
                     // triggered the ad.
                     LoadInterstitial_admob();
 
-                    VideoModel log = latest_video_list.get(postion);
+                    VideoModel item = latest_video_list.get(postion);
                     Intent intent = new Intent(FragmentHome_Landscape.this.getActivity(), Player_Landscape.class);
-                    intent.putExtra("video_url", log.getVid_url());
-                    intent.putExtra("image_url", log.getVid_thumb());
-                    intent.putExtra("video_title", log.getVid_name());
-                    intent.putExtra("video_id", log.getId());
+                    intent.putExtra("video_url", item.getVid_url());
+                    intent.putExtra("image_url", item.getVid_thumb());
+                    intent.putExtra("video_title", item.getVid_name());
+                    intent.putExtra("video_id", item.getId());
                     startActivity(intent);
 
                 } catch (Exception e) {
@@ -509,12 +509,12 @@ public class FragmentHome_Landscape extends Fragment {
                     // tapped before the ad opens.
                     LoadInterstitial_facebook();
 
-                    VideoModel log = latest_video_list.get(postion);
+                    VideoModel item = latest_video_list.get(postion);
                     Intent intent = new Intent(FragmentHome_Landscape.this.getActivity(), Player_Landscape.class);
-                    intent.putExtra("video_url", log.getVid_url());
-                    intent.putExtra("image_url", log.getVid_thumb());
-                    intent.putExtra("video_title", log.getVid_name());
-                    intent.putExtra("video_id", log.getId());
+                    intent.putExtra("video_url", item.getVid_url());
+                    intent.putExtra("image_url", item.getVid_thumb());
+                    intent.putExtra("video_title", item.getVid_name());
+                    intent.putExtra("video_id", item.getId());
                     startActivity(intent);
 
                 } catch (Exception e) {

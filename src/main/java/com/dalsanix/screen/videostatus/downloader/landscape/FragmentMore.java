@@ -94,7 +94,7 @@ public class FragmentMore extends Fragment {
         // Preferences come from the application context held by FacebookSdk rather than from the
         // activity, so this view relies on that SDK being initialized first.
         pref = FacebookSdk.getApplicationContext().getSharedPreferences(
-                "com.dalsanix.screen.videostatus.downloader", 0);
+                "com.dalsanix.screen.videostatus.downloader", Context.MODE_PRIVATE);
 
 
         Button btnFvrt = view.findViewById(R.id.btn_fvrt);

@@ -145,20 +145,20 @@ public class FragmentSearch_Landscape extends Fragment {
                 search_video_list,
                 new VideolistAdapter_Landscape.DAListener() {
                     @Override
-                    public void onUserClick(VideoModel contact, int position) {
+                    public void onUserClick(VideoModel model, int position) {
                         Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
-                        VideoModel contact2 = search_video_list.get(position);
-                        intent.putExtra("firstname", contact2.getFirstname());
-                        intent.putExtra("lastname", contact2.getLastname());
-                        intent.putExtra("pic", contact2.getPic());
-                        intent.putExtra("u_id", contact2.getU_id());
+                        VideoModel item = search_video_list.get(position);
+                        intent.putExtra("firstname", item.getFirstname());
+                        intent.putExtra("lastname", item.getLastname());
+                        intent.putExtra("pic", item.getPic());
+                        intent.putExtra("u_id", item.getU_id());
                         // The chosen user's id is also stored in a static field in AppConstant, in
                         // addition to being passed as an extra.
-                        AppConstant.u_id_static = contact2.getU_id();
+                        AppConstant.u_id_static = item.getU_id();
                         startActivity(intent);
                     }
                     @Override
-                    public void onItemClick(VideoModel contact, int position) {
+                    public void onItemClick(VideoModel model, int position) {
                         try {
                             postion = position;
 
@@ -193,12 +193,12 @@ public class FragmentSearch_Landscape extends Fragment {
                                 // When no ad is ready, the video opens right away and the counter
                                 // is not reset, so the next tap tries to show an ad again.
                                 try {
-                                    VideoModel NewsData = search_video_list.get(position);
+                                    VideoModel item = search_video_list.get(position);
                                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
-                                    intent.putExtra("video_url", NewsData.getVid_url());
-                                    intent.putExtra("image_url", NewsData.getVid_thumb());
-                                    intent.putExtra("video_title", NewsData.getVid_name());
-                                    intent.putExtra("video_id", NewsData.getId());
+                                    intent.putExtra("video_url", item.getVid_url());
+                                    intent.putExtra("image_url", item.getVid_thumb());
+                                    intent.putExtra("video_title", item.getVid_name());
+                                    intent.putExtra("video_id", item.getId());
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -206,12 +206,12 @@ public class FragmentSearch_Landscape extends Fragment {
                             }
                         }else{
                             try {
-                                VideoModel NewsData = search_video_list.get(position);
+                                VideoModel item = search_video_list.get(position);
                                 Intent intent = new Intent(getActivity(), Player_Landscape.class);
-                                intent.putExtra("video_url", NewsData.getVid_url());
-                                intent.putExtra("image_url", NewsData.getVid_thumb());
-                                intent.putExtra("video_title", NewsData.getVid_name());
-                                intent.putExtra("video_id", NewsData.getId());
+                                intent.putExtra("video_url", item.getVid_url());
+                                intent.putExtra("image_url", item.getVid_thumb());
+                                intent.putExtra("video_title", item.getVid_name());
+                                intent.putExtra("video_id", item.getId());
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -485,12 +485,12 @@ public class FragmentSearch_Landscape extends Fragment {
             public void onAdClosed() {
                 try {
                     LoadInterstitial_admob();
-                    VideoModel NewsData = search_video_list.get(postion);
+                    VideoModel item = search_video_list.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
-                    intent.putExtra("video_url", NewsData.getVid_url());
-                    intent.putExtra("image_url", NewsData.getVid_thumb());
-                    intent.putExtra("video_title", NewsData.getVid_name());
-                    intent.putExtra("video_id", NewsData.getId());
+                    intent.putExtra("video_url", item.getVid_url());
+                    intent.putExtra("image_url", item.getVid_thumb());
+                    intent.putExtra("video_title", item.getVid_name());
+                    intent.putExtra("video_id", item.getId());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -519,12 +519,12 @@ public class FragmentSearch_Landscape extends Fragment {
                     // Dismissing the ad loads a new Facebook ad, then opens the video at the
                     // remembered row.
                     LoadInterstitial_facebook();
-                    VideoModel NewsData = search_video_list.get(postion);
+                    VideoModel item = search_video_list.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Landscape.class);
-                    intent.putExtra("video_url", NewsData.getVid_url());
-                    intent.putExtra("image_url", NewsData.getVid_thumb());
-                    intent.putExtra("video_title", NewsData.getVid_name());
-                    intent.putExtra("video_id", NewsData.getId());
+                    intent.putExtra("video_url", item.getVid_url());
+                    intent.putExtra("image_url", item.getVid_thumb());
+                    intent.putExtra("video_title", item.getVid_name());
+                    intent.putExtra("video_id", item.getId());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

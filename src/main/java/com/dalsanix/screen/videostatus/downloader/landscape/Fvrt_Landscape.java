@@ -173,12 +173,12 @@ public class Fvrt_Landscape extends AppCompatActivity {
 
                     try {
                         VideoModel VideoModel = fvrt_videostatus_list.get(position);
-                        Intent player_download = new Intent(getApplicationContext(), Player_Landscape.class);
-                        player_download.putExtra("video_url", VideoModel.getVid_url());
-                        player_download.putExtra("image_url", VideoModel.getVid_thumb());
-                        player_download.putExtra("video_title", VideoModel.getVid_name());
-                        player_download.putExtra("video_id", VideoModel.getId());
-                        startActivity(player_download);
+                        Intent player_landscape = new Intent(getApplicationContext(), Player_Landscape.class);
+                        player_landscape.putExtra("video_url", VideoModel.getVid_url());
+                        player_landscape.putExtra("image_url", VideoModel.getVid_thumb());
+                        player_landscape.putExtra("video_title", VideoModel.getVid_name());
+                        player_landscape.putExtra("video_id", VideoModel.getId());
+                        startActivity(player_landscape);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -110,8 +110,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         internet = findViewById(R.id.internet);
         nodata = findViewById(R.id.nodata);
         progressBar = findViewById(R.id.progress_bar);
-        // These two buttons are looked up under each other's ids. Both click handlers do the same
-        // thing, so either button retries the first page.
+        // Both click handlers do the same thing, so either button retries the first page.
         btn_retry_internet = findViewById(R.id.retry_internet);
         btn_retry_nodata = findViewById(R.id.retry_nodata);
         progressBar.setVisibility(View.GONE);
@@ -220,12 +219,12 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
             Gridmanager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int ii = -1;
+                    int viewType = -1;
                     try {
-                        ii = adapter.getItemViewType(position);
+                        viewType = adapter.getItemViewType(position);
                     } catch (Exception e) {e.printStackTrace();
                     }
-                    switch (ii) {
+                    switch (viewType) {
                         case 0: return 1;
                         case 1: return 2;
                         default:
@@ -241,13 +240,13 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
             Gridmanager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int ii = -1;
+                    int viewType = -1;
                     try {
-                        ii = adapter.getItemViewType(position);
+                        viewType = adapter.getItemViewType(position);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    switch (ii) {
+                    switch (viewType) {
                         case 0: return 1;
                         case 1: return 2;
                         default:
@@ -262,7 +261,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
         // CallVideo_Service or in the non-empty branch below.
         adapter = new VideolistAdapter_Portrait(getApplicationContext(),category_arraylist, new VideolistAdapter_Portrait.DAListener() {
             @Override
-            public void onUserClick(VideoModel contactModel, int position) {
+            public void onUserClick(VideoModel video, int position) {
 
                 Intent i = new Intent(getApplicationContext(), User_Profile_Visit.class);
                 VideoModel model = category_arraylist.get(position);
@@ -275,7 +274,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
             }
 
             @Override
-            public void onItemClick(VideoModel contactModel, int position) {
+            public void onItemClick(VideoModel video, int position) {
                 try {
                     postion = position;
                     VideoModel videoModel = category_arraylist.get(position);
@@ -484,16 +483,15 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                 // old items on screen behind the no-data view; a success that is not "true" empties
                 // them.
                 category_arraylist.clear();
-                VideoResponse getresponse = response.body();
 
                 // This throws if success is null. The body is checked for null, but its fields are
                 // not.
-                if (getresponse.success.equalsIgnoreCase("true")) {
+                if (videoResponse.success.equalsIgnoreCase("true")) {
 
                     // A missing nextPageToken means this was the last page. A value of "0" stops
                     // onLoadMore.
-                    if (getresponse.nextPageToken != null) {
-                        responseToken = getresponse.nextPageToken;
+                    if (videoResponse.nextPageToken != null) {
+                        responseToken = videoResponse.nextPageToken;
                     } else {
                         responseToken = "0";
                     }
@@ -501,7 +499,7 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
                     // Utils.listAdWrapper copies the received items into category_arraylist;
                     // judging by its name and the adapter's two view types, it may also insert ad
                     // rows.
-                    Utils.listAdWrapper(getresponse.items, category_arraylist);
+                    Utils.listAdWrapper(videoResponse.items, category_arraylist);
 
                     // The adapter is set again on each first-page load, which also attaches it the
                     // first time.
@@ -554,18 +552,17 @@ public class CategoryActivity_Portrait extends AppCompatActivity {
 
                 VideoResponse videoResponse = response.body();
                 if (videoResponse != null){
-                VideoResponse getresponse = response.body();
-                if (getresponse.success.equalsIgnoreCase("true")) {
+                if (videoResponse.success.equalsIgnoreCase("true")) {
 
-                    if (getresponse.nextPageToken != null) {
-                        responseToken = getresponse.nextPageToken;
+                    if (videoResponse.nextPageToken != null) {
+                        responseToken = videoResponse.nextPageToken;
                     } else {
                         responseToken = "0";
                     }
 
                     // Items are appended, not replaced, so the adapter positions of earlier rows
                     // stay the same.
-                    Utils.listAdWrapper(getresponse.items,category_arraylist);
+                    Utils.listAdWrapper(videoResponse.items,category_arraylist);
                     adapter.notifyDataSetChanged();
 
                     mSwipeRefreshLayout.setRefreshing(false);

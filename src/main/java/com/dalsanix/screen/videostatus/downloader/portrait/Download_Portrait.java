@@ -335,12 +335,12 @@ import java.util.ArrayList;
                     // The next AdMob interstitial is requested before the player starts, so one is
                     // ready for a later click.
                     LoadInterstitial_admob();
-                    final VideoModel category = download_full_list.get(postion);
+                    final VideoModel video = download_full_list.get(postion);
                     Intent i = new Intent(getApplicationContext(), Player_Portrait.class);
-                    i.putExtra("video_url", category.getVid_url());
-                    i.putExtra("image_url", category.getVid_thumb());
-                    i.putExtra("video_title", category.getVid_name());
-                    i.putExtra("video_id", category.getId());
+                    i.putExtra("video_url", video.getVid_url());
+                    i.putExtra("image_url", video.getVid_thumb());
+                    i.putExtra("video_title", video.getVid_name());
+                    i.putExtra("video_id", video.getId());
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -101,10 +101,10 @@ public class FragmentCategory_Portrait extends Fragment {
                     // The position comes from getChildAdapterPosition and can be
                     // RecyclerView.NO_POSITION (-1) while the adapter is being swapped. get() then
                     // throws, the catch swallows it and no screen opens.
-                    CategoryModel arrayList = category_array.get(positions);
+                    CategoryModel category = category_array.get(positions);
                     Intent i = new Intent(getActivity(), getCategoryActivity());
-                    i.putExtra("Itemid", arrayList.getId());
-                    i.putExtra("video_title", arrayList.getcat_name());
+                    i.putExtra("Itemid", category.getId());
+                    i.putExtra("video_title", category.getcat_name());
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -123,10 +123,10 @@ public class FragmentCategory_Portrait extends Fragment {
             public void onClick(View view, int position) {
                 try {
                     positions = position;
-                    CategoryModel arrayList = language_array.get(positions);
+                    CategoryModel category = language_array.get(positions);
                     Intent i = new Intent(getActivity(), getCategoryActivity());
-                    i.putExtra("Itemid", arrayList.getId());
-                    i.putExtra("video_title", arrayList.getcat_name());
+                    i.putExtra("Itemid", category.getId());
+                    i.putExtra("video_title", category.getcat_name());
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -149,7 +149,7 @@ public class FragmentCategory_Portrait extends Fragment {
                 if (activeNetwork != null) {
                     if (activeNetwork.isConnected()) {
                         internet.setVisibility(View.GONE);
-                        CallVideo_Service();
+                        CallCategory_Service();
                     } else {
                         internet.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class FragmentCategory_Portrait extends Fragment {
                 if (activeNetwork != null) {
                     if (activeNetwork.isConnected()) {
                         internet.setVisibility(View.GONE);
-                        CallVideo_Service();
+                        CallCategory_Service();
                     } else {
                         internet.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class FragmentCategory_Portrait extends Fragment {
                 internet.setVisibility(View.GONE);
                 // Reuse the cached lists when they were already loaded
                 if (category_array.isEmpty() && language_array.isEmpty()) {
-                    CallVideo_Service();
+                    CallCategory_Service();
                 } else {
                     adapter_category = new CategoryAdapter(getContext(), category_array);
                     recyclerview_category.setAdapter(adapter_category);
@@ -230,7 +230,7 @@ public class FragmentCategory_Portrait extends Fragment {
      * Shows the spinner for the whole request. Both response branches and onFailure hide it again,
      * so it never stays on after the call ends.
      */
-    public void CallVideo_Service() {
+    public void CallCategory_Service() {
         progressBar.setVisibility(View.VISIBLE);
         Call<CategoryResponse> call = ApiClient.getClient("https://www.google.com")
                 .create(ApiInterface.class)

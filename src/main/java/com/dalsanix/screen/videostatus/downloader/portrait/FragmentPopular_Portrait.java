@@ -165,8 +165,8 @@ public class FragmentPopular_Portrait extends Fragment {
                 mainIntent.putExtra("lastname", model.getLastname());
                 mainIntent.putExtra("pic", model.getPic());
                 mainIntent.putExtra("u_id", model.getU_id());
-                // The user id is also stored in a static field, in addition to the intent extra,
-                // for the opened screen to read.
+                // This changes the global user id; the visited profile's fragments take its id from
+                // that screen's intent.
                 AppConstant.u_id_static = model.getU_id();
                 FragmentPopular_Portrait.this.startActivity(mainIntent);
             }

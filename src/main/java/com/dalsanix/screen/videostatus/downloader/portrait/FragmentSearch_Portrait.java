@@ -1,5 +1,6 @@
 package com.dalsanix.screen.videostatus.downloader.portrait;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -117,7 +118,7 @@ public class FragmentSearch_Portrait  extends Fragment {
                 // both read search_word when they build their requests.
                 search_word = query;
 
-                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 // getActiveNetworkInfo returns null when there is no network, so both the null
                 // check and isConnected are needed.
@@ -222,14 +223,14 @@ public class FragmentSearch_Portrait  extends Fragment {
                 Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
                 // The item is read from search_list by position, not from the model argument, so
                 // the position must match the list's current contents.
-                VideoModel mList = search_list.get(position);
-                intent.putExtra("firstname",mList.getFirstname());
-                intent.putExtra("lastname",mList.getLastname());
-                intent.putExtra("pic",mList.getPic());
-                intent.putExtra("u_id",mList.getU_id());
-                // The user id is also kept in a static field, which later screens can read without
-                // the intent extra.
-                AppConstant.u_id_static = mList.getU_id();
+                VideoModel item = search_list.get(position);
+                intent.putExtra("firstname",item.getFirstname());
+                intent.putExtra("lastname",item.getLastname());
+                intent.putExtra("pic",item.getPic());
+                intent.putExtra("u_id",item.getU_id());
+                // This changes the global user id; the visited profile's fragments take its id from
+                // that screen's intent.
+                AppConstant.u_id_static = item.getU_id();
                 startActivity(intent);
             }
 
@@ -272,13 +273,13 @@ public class FragmentSearch_Portrait  extends Fragment {
                         mInterstitial_admob.show();
                     } else {
                         try {
-                            VideoModel mList = search_list.get(postion);
+                            VideoModel item = search_list.get(postion);
 
                             Intent mI = new Intent(getActivity(), Player_Portrait.class);
-                            mI.putExtra("video_url", mList.getVid_url());
-                            mI.putExtra("image_url", mList.getVid_thumb());
-                            mI.putExtra("video_title", mList.getVid_name());
-                            mI.putExtra("video_id", mList.getId());
+                            mI.putExtra("video_url", item.getVid_url());
+                            mI.putExtra("image_url", item.getVid_thumb());
+                            mI.putExtra("video_title", item.getVid_name());
+                            mI.putExtra("video_id", item.getId());
                             startActivity(mI);
 
 
@@ -288,13 +289,13 @@ public class FragmentSearch_Portrait  extends Fragment {
                     }
                 }else{
                     try {
-                        VideoModel mList = search_list.get(postion);
+                        VideoModel item = search_list.get(postion);
 
                         Intent mI = new Intent(getActivity(), Player_Portrait.class);
-                        mI.putExtra("video_url", mList.getVid_url());
-                        mI.putExtra("image_url", mList.getVid_thumb());
-                        mI.putExtra("video_title", mList.getVid_name());
-                        mI.putExtra("video_id", mList.getId());
+                        mI.putExtra("video_url", item.getVid_url());
+                        mI.putExtra("image_url", item.getVid_thumb());
+                        mI.putExtra("video_title", item.getVid_name());
+                        mI.putExtra("video_id", item.getId());
                         startActivity(mI);
 
 
@@ -340,7 +341,7 @@ public class FragmentSearch_Portrait  extends Fragment {
                 // "1" set by a fresh search or refresh, lets the next page load.
                 if(!responseToken.equalsIgnoreCase("0")){
 
-                    ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
                     if(isConnected){
@@ -393,7 +394,7 @@ public class FragmentSearch_Portrait  extends Fragment {
         {
             @Override
             public void onClick(View view) {
-                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
@@ -414,7 +415,7 @@ public class FragmentSearch_Portrait  extends Fragment {
             public void onClick(View view) {
 
 
-                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
@@ -460,12 +461,11 @@ public class FragmentSearch_Portrait  extends Fragment {
                     // on screen, and on failure they are left as they were.
                     search_list.clear();
 
-                    VideoResponse mResopnse = response.body();
                     // success is compared as the text "true", ignoring case. Any other value shows
                     // the no-data panel over the emptied list.
-                    if (mResopnse.success.equalsIgnoreCase("true")) {
-                        if (mResopnse.nextPageToken != null) {
-                            responseToken = mResopnse.nextPageToken;
+                    if (mResponse.success.equalsIgnoreCase("true")) {
+                        if (mResponse.nextPageToken != null) {
+                            responseToken = mResponse.nextPageToken;
                         } else {
                             responseToken = "0";
                         }
@@ -473,7 +473,7 @@ public class FragmentSearch_Portrait  extends Fragment {
                         // Appends the returned items to search_list, together with any ad rows the
                         // wrapper inserts. Callers clear the list first when they want a fresh
                         // page.
-                        Utils.listAdWrapper(mResopnse.items,search_list);
+                        Utils.listAdWrapper(mResponse.items,search_list);
                         // The adapter is attached here, on the first successful response, rather
                         // than in onCreateView. Before that the grid has no adapter.
                         recyclerview.setAdapter(adapter);
@@ -525,17 +525,16 @@ public class FragmentSearch_Portrait  extends Fragment {
             VideoResponse mResponse = response.body();
                 if (mResponse != null) {
 
-                    VideoResponse mResopnse = response.body();
                     // On a non-success answer the no-data panel is not shown, because the results
                     // already loaded stay valid. Only the progress indicators are hidden.
-                    if (mResopnse.success.equalsIgnoreCase("true")) {
-                        if (mResopnse.nextPageToken != null) {
-                            responseToken = mResopnse.nextPageToken;
+                    if (mResponse.success.equalsIgnoreCase("true")) {
+                        if (mResponse.nextPageToken != null) {
+                            responseToken = mResponse.nextPageToken;
                         } else {
                             responseToken = "0";
                         }
 
-                        Utils.listAdWrapper(mResopnse.items,search_list);
+                        Utils.listAdWrapper(mResponse.items,search_list);
                         adapter.notifyDataSetChanged();
 
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -594,13 +593,13 @@ public class FragmentSearch_Portrait  extends Fragment {
                     // Reloads for the next time, then opens the video that was clicked before the
                     // ad, found by the stored postion.
                     LoadInterstitial_admob();
-                    VideoModel mList = search_list.get(postion);
+                    VideoModel item = search_list.get(postion);
 
                     Intent mI = new Intent(getActivity(), Player_Portrait.class);
-                    mI.putExtra("video_url", mList.getVid_url());
-                    mI.putExtra("image_url", mList.getVid_thumb());
-                    mI.putExtra("video_title", mList.getVid_name());
-                    mI.putExtra("video_id", mList.getId());
+                    mI.putExtra("video_url", item.getVid_url());
+                    mI.putExtra("image_url", item.getVid_thumb());
+                    mI.putExtra("video_title", item.getVid_name());
+                    mI.putExtra("video_id", item.getId());
                     startActivity(mI);
 
                 } catch (Exception e) {
@@ -629,13 +628,13 @@ public class FragmentSearch_Portrait  extends Fragment {
                     // The next ad is requested before the player opens, so that one is ready for a
                     // later click. Any exception from either step is caught and logged.
                     LoadInterstitial_facebook();
-                            VideoModel mList = search_list.get(postion);
+                            VideoModel item = search_list.get(postion);
 
                             Intent mI = new Intent(getActivity(), Player_Portrait.class);
-                            mI.putExtra("video_url", mList.getVid_url());
-                            mI.putExtra("image_url", mList.getVid_thumb());
-                            mI.putExtra("video_title", mList.getVid_name());
-                            mI.putExtra("video_id", mList.getId());
+                            mI.putExtra("video_url", item.getVid_url());
+                            mI.putExtra("image_url", item.getVid_thumb());
+                            mI.putExtra("video_title", item.getVid_name());
+                            mI.putExtra("video_id", item.getId());
                             startActivity(mI);
 
                         } catch (Exception e) {

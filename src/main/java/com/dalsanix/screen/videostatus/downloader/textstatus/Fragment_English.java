@@ -60,8 +60,8 @@ public class Fragment_English extends Fragment {
      * These lists are static, so they outlive this view and the fragment instance. onCreateView
      * reuses them instead of fetching again when they already hold items.
      */
-    private static ArrayList<TextStutusModel> textstatus_hindi_list = new ArrayList<>();
-    private static ArrayList<String> category_hindi = new ArrayList<>();
+    private static ArrayList<TextStutusModel> textstatus_english_list = new ArrayList<>();
+    private static ArrayList<String> category_english = new ArrayList<>();
     /**
      * Holds the page to request next. "1" is the first page and "0" means the server reported no
      * further page. It is shared by the full-load and load-more requests.
@@ -119,8 +119,8 @@ public class Fragment_English extends Fragment {
         recyclecategory.setLayoutManager(Linearmanager_category);
 
         // The adapter and its callbacks hold the static list itself. Positions passed to the
-        // callbacks index straight into textstatus_hindi_list.
-        adapter = new TextstatusAdapter(FacebookSdk.getApplicationContext(), textstatus_hindi_list, new TextstatusAdapter.DAListener() {
+        // callbacks index straight into textstatus_english_list.
+        adapter = new TextstatusAdapter(FacebookSdk.getApplicationContext(), textstatus_english_list, new TextstatusAdapter.DAListener() {
             @Override
             public void onSaveClick(TextStutusModel textStutusModel, int position, Bitmap bm) {
                 // If permission is missing, this call asks for it and returns false, so nothing is
@@ -158,7 +158,7 @@ public class Fragment_English extends Fragment {
 
             @Override
             public void onCopyClick(TextStutusModel textStutusModel, int position) {
-                TextStutusModel textStutusModel1 = textstatus_hindi_list.get(position);
+                TextStutusModel textStutusModel1 = textstatus_english_list.get(position);
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Copy", Toast.LENGTH_SHORT).show();
                 // Before Honeycomb only the older android.text.ClipboardManager exists. From
                 // Honeycomb on, the content clipboard takes a ClipData with a label.
@@ -177,7 +177,7 @@ public class Fragment_English extends Fragment {
 
             @Override
             public void onShareClick(TextStutusModel textStutusModel, int position) {
-                TextStutusModel textStutusModel1 = textstatus_hindi_list.get(position);
+                TextStutusModel textStutusModel1 = textstatus_english_list.get(position);
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.putExtra(android.content.Intent.EXTRA_TEXT, textStutusModel1.getText());
@@ -185,10 +185,10 @@ public class Fragment_English extends Fragment {
                 startActivity(Intent.createChooser(share, "Share..."));
             }
         });
-        adapter_category = new TextstatusCategoryAdapter(getContext(), category_hindi, new TextstatusCategoryAdapter.Click_ItemListener() {
+        adapter_category = new TextstatusCategoryAdapter(getContext(), category_english, new TextstatusCategoryAdapter.Click_ItemListener() {
             @Override
-            public void onItemClick(ArrayList<String> number, int selectposition) {
-                category_name = number.get(selectposition);
+            public void onItemClick(ArrayList<String> list, int itemIndex) {
+                category_name = list.get(itemIndex);
                 CallVideo_Service();
             }
         });
@@ -247,7 +247,7 @@ public class Fragment_English extends Fragment {
                             // zero again, then page 1 is fetched.
                             mSwipeRefreshLayout.setRefreshing(true);
                             responseToken = "1";
-                            textstatus_hindi_list.clear();
+                            textstatus_english_list.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -300,7 +300,7 @@ public class Fragment_English extends Fragment {
             internet.setVisibility(View.GONE);
             // Fetching happens when either static list is empty. Otherwise the existing data is
             // re-attached to the new RecyclerViews of this view.
-            if (textstatus_hindi_list.isEmpty() || category_hindi.isEmpty()) {
+            if (textstatus_english_list.isEmpty() || category_english.isEmpty()) {
                 CallVideo_Service();
                 CallCategory_Service();
             } else {
@@ -336,15 +336,15 @@ public class Fragment_English extends Fragment {
             @Override
             public void onResponse(Call<TextstatusCategoryResponse> call, final Response<TextstatusCategoryResponse> response) {
                 if (response.body() != null) {
-                    category_hindi.clear();
+                    category_english.clear();
                     TextstatusCategoryResponse videostatuslistResponse = response.body();
                     // The field is pointed at the list from the response, not filled. The adapter
                     // is rebuilt so it holds the new list rather than the old, cleared one.
-                    category_hindi = videostatuslistResponse.items;
-                    adapter_category = new TextstatusCategoryAdapter(getContext(), category_hindi, new TextstatusCategoryAdapter.Click_ItemListener() {
+                    category_english = videostatuslistResponse.items;
+                    adapter_category = new TextstatusCategoryAdapter(getContext(), category_english, new TextstatusCategoryAdapter.Click_ItemListener() {
                         @Override
-                        public void onItemClick(ArrayList<String> number, int selectposition) {
-                            category_name = number.get(selectposition);
+                        public void onItemClick(ArrayList<String> list, int itemIndex) {
+                            category_name = list.get(itemIndex);
                             CallVideo_Service();
                         }
                     });
@@ -392,7 +392,7 @@ public class Fragment_English extends Fragment {
                 if (response.body() != null) {
                     // The list is cleared only after a body arrives, so a failed request leaves
                     // the old items on screen.
-                    textstatus_hindi_list.clear();
+                    textstatus_english_list.clear();
                     TextstatuslistResponse videostatuslistResponse = response.body();
                     // success is compared as the string "true", ignoring case. Any other value
                     // leaves the list empty and hides the spinner without changing the token.
@@ -405,8 +405,8 @@ public class Fragment_English extends Fragment {
                             responseToken = "0";
                         }
                         // Utils builds the displayed list from the response items, writing into
-                        // textstatus_hindi_list.
-                        Utils.listAdWrapper_textstatus(videostatuslistResponse.items, textstatus_hindi_list);
+                        // textstatus_english_list.
+                        Utils.listAdWrapper_textstatus(videostatuslistResponse.items, textstatus_english_list);
                         // The adapter is attached here because on a first load the list has no
                         // adapter until the first response arrives.
                         recycletextstatus.setAdapter(adapter);
@@ -466,7 +466,7 @@ public class Fragment_English extends Fragment {
                             responseToken = "0";
                         }
                         // The new items are added after the ones already in the list.
-                        Utils.listAdWrapper_textstatus(videostatuslistResponse.items, textstatus_hindi_list);
+                        Utils.listAdWrapper_textstatus(videostatuslistResponse.items, textstatus_english_list);
                         adapter.notifyDataSetChanged();
                         mSwipeRefreshLayout.setRefreshing(false);
                         progressBar.setVisibility(View.GONE);

@@ -129,10 +129,10 @@ public class Fragment_Hindi extends Fragment {
                     // image is overwritten.
                     n = generator.nextInt(n);
                     String fname = "TextStatus" + "-" + n + ".jpg";
-                    File mFile2 = new File(imageFileFolder, fname);
-                    while (mFile2.exists()) mFile2 = new File(imageFileFolder, "TextStatus" + "-" + generator.nextInt(10000) + ".jpg");
+                    File file = new File(imageFileFolder, fname);
+                    while (file.exists()) file = new File(imageFileFolder, "TextStatus" + "-" + generator.nextInt(10000) + ".jpg");
                     try {
-                        FileOutputStream mFileOutputStream = new FileOutputStream(mFile2);
+                        FileOutputStream mFileOutputStream = new FileOutputStream(file);
                         try {
                             // Quality 100 is the highest JPEG setting. A failure while writing is
                             // printed and ends the save before the toast and the media scan.
@@ -148,36 +148,36 @@ public class Fragment_Hindi extends Fragment {
                     }
                     // The media scan registers the new file so gallery apps can find it without a
                     // device rescan.
-                    Utils.scanMedia(FacebookSdk.getApplicationContext(),mFile2);
+                    Utils.scanMedia(FacebookSdk.getApplicationContext(),file);
                 }
             }
             @Override
-            public void onCopyClick(TextStutusModel inpirationalModel, int position) {
+            public void onCopyClick(TextStutusModel textStutusModel, int position) {
                 // The model passed in is replaced by the list entry at the clicked position, so
                 // the text copied always comes from textstatus_hindi_list.
-                inpirationalModel = textstatus_hindi_list.get(position);
+                textStutusModel = textstatus_hindi_list.get(position);
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Copy", Toast.LENGTH_SHORT).show();
                 // Below Honeycomb only the older android.text.ClipboardManager exists. ClipData
                 // was added in API 11.
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) FacebookSdk.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(inpirationalModel.getText());
+                    clipboard.setText(textStutusModel.getText());
 
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) FacebookSdk.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Text Status", inpirationalModel.getText());
+                    ClipData clip = ClipData.newPlainText("Text Status", textStutusModel.getText());
                     clipboard.setPrimaryClip(clip);
                 }
 
             }
 
             @Override
-            public void onShareClick(TextStutusModel textStutusModel, int positioni) {
-                TextStutusModel inpirationalModel1 = textstatus_hindi_list.get(positioni);
+            public void onShareClick(TextStutusModel textStutusModel, int position) {
+                TextStutusModel textStutusModel1 = textstatus_hindi_list.get(position);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, inpirationalModel1.getText());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, textStutusModel1.getText());
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Text Status");
                 startActivity(Intent.createChooser(sendIntent, "Share..."));
 

@@ -106,17 +106,17 @@ public class User_Fragment_Landscape extends Fragment {
         adapter = new VideolistAdapter_Landscape(FacebookSdk.getApplicationContext(), landscape_list_user, new VideolistAdapter_Landscape.DAListener() {
             @Override
             public void onUserClick(VideoModel obj, int p) {
-                Intent imageintent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
+                Intent intent = new Intent(FacebookSdk.getApplicationContext(), User_Profile_Visit.class);
 
-                VideoModel video1 = landscape_list_user.get(p);
-                imageintent.putExtra("firstname", video1.getFirstname());
-                imageintent.putExtra("lastname", video1.getLastname());
-                imageintent.putExtra("pic", video1.getPic());
-                imageintent.putExtra("u_id", video1.getU_id());
-                // Updates the shared user id before the profile screen starts, so that screen can
-                // read it from AppConstant as well as from the extra.
-                AppConstant.u_id_static = (video1.getU_id());
-                startActivity(imageintent);
+                VideoModel video = landscape_list_user.get(p);
+                intent.putExtra("firstname", video.getFirstname());
+                intent.putExtra("lastname", video.getLastname());
+                intent.putExtra("pic", video.getPic());
+                intent.putExtra("u_id", video.getU_id());
+                // This changes the global user id; the visited profile's fragments take its id from
+                // that screen's intent.
+                AppConstant.u_id_static = video.getU_id();
+                startActivity(intent);
             }
 
             @Override

@@ -172,14 +172,14 @@ public class User_Fragment_Portrait extends Fragment {
 
                 // The item is read by the position that was passed in, not from the video
                 // argument. The list must therefore still match what the adapter showed.
-                VideoModel arrayList = portrait_list_user.get(pos);
-                intent.putExtra("firstname", arrayList.getFirstname());
-                intent.putExtra("lastname", arrayList.getLastname());
-                intent.putExtra("pic", arrayList.getPic());
-                intent.putExtra("u_id", arrayList.getU_id());
+                VideoModel item = portrait_list_user.get(pos);
+                intent.putExtra("firstname", item.getFirstname());
+                intent.putExtra("lastname", item.getLastname());
+                intent.putExtra("pic", item.getPic());
+                intent.putExtra("u_id", item.getU_id());
                 // This changes the global user id; the visited profile's fragments take its id from
                 // that screen's intent.
-                AppConstant.u_id_static = arrayList.getU_id();
+                AppConstant.u_id_static = item.getU_id();
                 startActivity(intent);
             }
 
@@ -188,11 +188,11 @@ public class User_Fragment_Portrait extends Fragment {
                 try {
                     User_Fragment_Portrait.this.postion = postion;
 
-                    VideoModel arrayList = portrait_list_user.get(postion);
+                    VideoModel item = portrait_list_user.get(postion);
                     // Type 1 entries are not playable, so a tap on one returns before the ad
                     // counter is increased. If the lookup throws, execution still falls through to
                     // the counter logic.
-                    if (arrayList.getViewtype() == 1) {
+                    if (item.getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception ex) {
@@ -212,12 +212,12 @@ public class User_Fragment_Portrait extends Fragment {
                     } else {
                         try {
 
-                            VideoModel arrayList = portrait_list_user.get(postion);
+                            VideoModel item = portrait_list_user.get(postion);
                             Intent intent = new Intent(getActivity(), Player_Portrait.class);
-                            intent.putExtra("video_url", arrayList.getVid_url());
-                            intent.putExtra("image_url", arrayList.getVid_thumb());
-                            intent.putExtra("video_title", arrayList.getVid_name());
-                            intent.putExtra("video_id", arrayList.getId());
+                            intent.putExtra("video_url", item.getVid_url());
+                            intent.putExtra("image_url", item.getVid_thumb());
+                            intent.putExtra("video_title", item.getVid_name());
+                            intent.putExtra("video_id", item.getId());
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -226,12 +226,12 @@ public class User_Fragment_Portrait extends Fragment {
                 } else {
 
                     try {
-                        VideoModel arrayList = portrait_list_user.get(postion);
+                        VideoModel item = portrait_list_user.get(postion);
                         Intent intent = new Intent(getActivity(), Player_Portrait.class);
-                        intent.putExtra("video_url", arrayList.getVid_url());
-                        intent.putExtra("image_url", arrayList.getVid_thumb());
-                        intent.putExtra("video_title", arrayList.getVid_name());
-                        intent.putExtra("video_id", arrayList.getId());
+                        intent.putExtra("video_url", item.getVid_url());
+                        intent.putExtra("image_url", item.getVid_thumb());
+                        intent.putExtra("video_title", item.getVid_name());
+                        intent.putExtra("video_id", item.getId());
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -455,12 +455,12 @@ public class User_Fragment_Portrait extends Fragment {
                     // A new ad is requested first, because an interstitial can be shown only once.
                     // Then the video at postion is opened.
                     LoadInterstitial_admob();
-                    VideoModel arrayList = portrait_list_user.get(postion);
+                    VideoModel item = portrait_list_user.get(postion);
                     Intent intent = new Intent(getActivity(), Player_Portrait.class);
-                    intent.putExtra("video_url", arrayList.getVid_url());
-                    intent.putExtra("image_url", arrayList.getVid_thumb());
-                    intent.putExtra("video_title", arrayList.getVid_name());
-                    intent.putExtra("video_id", arrayList.getId());
+                    intent.putExtra("video_url", item.getVid_url());
+                    intent.putExtra("image_url", item.getVid_thumb());
+                    intent.putExtra("video_title", item.getVid_name());
+                    intent.putExtra("video_id", item.getId());
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();

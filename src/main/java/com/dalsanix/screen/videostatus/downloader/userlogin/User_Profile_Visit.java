@@ -35,7 +35,7 @@ public class User_Profile_Visit extends AppCompatActivity {
         setContentView(R.layout.user_profile_visiter);
         pref = getApplicationContext().getSharedPreferences("com.dalsanix.screen.videostatus.downloader", MODE_PRIVATE);
         Intent intent = getIntent();
-        // These extras are set in User_Fragment_Portrait.onUserClick. Any missing extra is null.
+        // These extras are set by the list screens' onUserClick. Any missing extra is null.
         u_id = intent.getStringExtra("u_id");
         firstname = intent.getStringExtra("firstname");
         lastname = intent.getStringExtra("lastname");
