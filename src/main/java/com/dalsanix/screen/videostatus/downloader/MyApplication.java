@@ -45,8 +45,8 @@ public class MyApplication extends MultiDexApplication {
                 // A null body leaves every AppConstant value unchanged.
                 if(response.body()!=null){
                     CustomAdsResponse ads = response.body();
-                    // Integer.parseInt throws on a null or non-numeric string; the counts then keep
-                    // the values they had.
+                    // Integer.parseInt throws on a null or non-numeric string; that count, and any after
+                    // it, keep the values they had.
                     try {
                         AppConstant.Interstitial_fire = Integer.parseInt(ads.industrial);
                         AppConstant.ITEMS_PER_AD = Integer.parseInt(ads.native_ads);
